@@ -1,0 +1,20 @@
+package app.dispatch;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.ref.WeakReference;
+
+import app.toast.ToastStrategy;
+
+public final class ToastManager implements ToastStrategy {
+   public Application application;
+   /**
+    * May be null or already cleared; readers must check both.
+    */
+   public WeakReference toastRef;
+   public final Object toastLock = new Object();
+   public final Object callbackLock = new Object();
+   public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+}

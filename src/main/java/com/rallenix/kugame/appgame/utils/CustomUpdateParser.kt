@@ -1,0 +1,107 @@
+package com.rallenix.kugame.appgame.utils
+
+import android.support.v4.media.session.f_2
+import android.util.Log
+import com.rallenix.kugame.appgame.BaseApplication
+import com.xuexiang.xupdate.entity.UpdateEntity
+import config.ConfigResult
+import l6.a_2
+import o6.d_2
+
+class CustomUpdateParser : d_2 {
+
+    override fun parseJson(json: String?): UpdateEntity? {
+
+        val jsonObject = f_2.d { builder: q8.d_2 ->
+            builder.b = true
+            builder.c = true
+        }
+
+        // json must be non-null. A null input throws here, before any config is applied.
+        val config = jsonObject.a(ConfigResult.serializer(), json!!)
+
+        // The config is applied even when no update entity is returned.
+        BaseApplication.applyConfig(config)
+        val url = config.appDumpUrl
+        val appOnlineVersion = config.appOnlineVersion
+        var entity: UpdateEntity? = null
+
+        if (!appOnlineVersion.isNullOrEmpty() && url.isNotBlank()) {
+            Log.d("XUpdate", "服务端版本1: $appOnlineVersion")
+
+            try {
+                // Strips V, T, P and dots so the version compares as an integer, e.g. "V1.2.3"
+                // becomes 123.
+                val cleaned = appOnlineVersion
+                    .replace("V", "") // 移除大写V
+                    .replace("T", "") // 移除大写T
+                    .replace("P", "") // 移除大写P
+                    .replace(".", "")
+                    .trim()
+                // Any other non-digit left over makes toInt throw, which goes to the catch branch
+                // below.
+                val getVersion = cleaned.toInt()
+                Log.d("XUpdate", "客户端版本:${BaseApplication.versionCode} 服务端版本: ${getVersion}")
+
+                // An equal or lower server version skips the update, and null is returned at the
+                // end.
+                if (BaseApplication.versionCode < getVersion) {
+                    // The ?t= timestamp on the download URL makes every download request distinct.
+                    entity = UpdateEntity().apply {
+                        setHasUpdate(true)
+                        setVersionCode(BaseApplication.versionCode)
+                        setVersionName(appOnlineVersion)
+                        // 更新内容
+                        setUpdateContent("upgrade to the latest version")
+                        // 是否显示通知
+                        setShowNotification(true)
+                        // 是否强制更新
+                        setForce(true)
+                        // 设置apk大小
+                        setSize(3069L)
+                        // 设置下载地址
+                        setDownloadUrl("${url}?t=${System.currentTimeMillis()}")
+                    }
+                    return entity
+                }
+            } catch (e: Exception) {
+                // 版本号无法解析时，直接提示更新
+                if (BaseApplication.versionCode < 9999999) {
+                    // Reached only when the version string cannot be parsed. Any versionCode below
+                    // 9999999 still gets a forced update.
+                    entity = UpdateEntity().apply {
+                        setHasUpdate(true)
+                        setVersionCode(BaseApplication.versionCode)
+                        setVersionName(appOnlineVersion)
+                        // 更新内容
+                        setUpdateContent("upgrade to the latest version")
+                        // 是否显示通知
+                        setShowNotification(true)
+                        // 是否强制更新
+                        setForce(true)
+                        // 设置apk大小
+                        setSize(3069L)
+                        // 设置下载地址
+
+                        setDownloadUrl("${url}?t=${System.currentTimeMillis()}")
+                    }
+                    return entity
+                }
+
+            }
+
+        }
+        return entity
+    }
+
+    override fun parseJson(json: String?, callback: a_2?) {
+
+    }
+
+    /**
+     * Parsing is synchronous, so the callback overload above stays empty.
+     */
+    override fun isAsyncParser(): Boolean {
+        return false
+    }
+}
