@@ -4,7 +4,7 @@ import kotlinx.serialization.ExperimentalSerializationApi
 import kotlinx.serialization.InternalSerializationApi
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.MissingFieldException
-import kotlinx.serialization.UnknownFieldException
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.descriptors.SerialDescriptor
@@ -65,7 +65,7 @@ object ConfigResultSerializer : GeneratedSerializer<ConfigResult> {
 
         var shouldContinue = true
         while (shouldContinue) {
-            // Fields may arrive in any order. An index outside 0–5 throws UnknownFieldException.
+            // Fields may arrive in any order. An index outside 0–5 throws SerializationException.
             when (val index = compositeDecoder.decodeElementIndex(descriptor)) {
                 CompositeDecoder.DECODE_DONE -> shouldContinue = false
                 0 -> {
@@ -92,7 +92,7 @@ object ConfigResultSerializer : GeneratedSerializer<ConfigResult> {
                     jiguangJsonConfig = compositeDecoder.decodeNullableSerializableElement(descriptor, 5, String.serializer(), jiguangJsonConfig)
                     seenFields = seenFields or 0x20
                 }
-                else -> throw UnknownFieldException(index)
+                else -> throw SerializationException("An unknown field for index $index")
             }
         }
         // The structure is closed before required fields are checked.

@@ -1,7 +1,6 @@
 package urlcodec
 
 import okio.Buffer
-import u8.c_2
 
 object PercentCodec {
     /**
@@ -100,13 +99,13 @@ object PercentCodec {
     }
 
     /**
-     * True only when '%' is followed by two characters that c_2.m does not map to -1, and all
+     * True only when '%' is followed by two ASCII hex digits of either case, and all
      * three lie before limit.
      */
     fun isPercentEncodedAt(index: Int, limit: Int, text: String): Boolean {
         return index + 2 < limit && text[index] == '%' &&
-                c_2.m(text[index + 1]) != -1 &&
-                c_2.m(text[index + 2]) != -1
+                HEX_DIGITS.indexOf(text[index + 1].uppercaseChar()) != -1 &&
+                HEX_DIGITS.indexOf(text[index + 2].uppercaseChar()) != -1
     }
 
     fun percentDecode(
@@ -154,8 +153,8 @@ object PercentCodec {
                 // A '%' that lacks two following characters, or whose digits map to -1, falls
                 // through and is copied literally.
                 codePoint == '%'.code && i + 2 < endIndex -> {
-                    val d1 = c_2.m(text[i + 1])
-                    val d2 = c_2.m(text[i + 2])
+                    val d1 = Character.digit(text[i + 1], 16)
+                    val d2 = Character.digit(text[i + 2], 16)
                     if (d1 != -1 && d2 != -1) {
                         // d1 supplies the high four bits and d2 the low four, written as a single
                         // byte.

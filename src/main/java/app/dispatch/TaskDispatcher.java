@@ -200,17 +200,16 @@ public final class TaskDispatcher implements Runnable {
          }
          case 9: {
             SearchView.SearchAutoComplete searchText = (SearchView.SearchAutoComplete)target;
-            // The keyboard is requested at most once per raised flag, and the flag is lowered
-            // after the request. "input_method" is Context.INPUT_METHOD_SERVICE.
-            if(searchText.f) {
+            // The keyboard is requested while the field has focus. "input_method" is
+            // Context.INPUT_METHOD_SERVICE.
+            if(searchText.hasFocus()) {
                ((InputMethodManager)searchText.getContext().getSystemService("input_method")).showSoftInput(searchText, 0);
-               searchText.f = false;
             }
             break;
          }
          case 10: {
             Toolbar toolbar = (Toolbar)target;
-            toolbar.w();
+            toolbar.invalidateMenu();
             break;
          }
          case 11: {

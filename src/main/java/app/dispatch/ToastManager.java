@@ -17,4 +17,14 @@ public final class ToastManager implements ToastStrategy {
    public final Object toastLock = new Object();
    public final Object callbackLock = new Object();
    public static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+   @Override
+   public void showToast(ToastRequest request) {
+      mainHandler.post(new MultiTask(0, this, request));
+   }
+
+   @Override
+   public void cancelToast() {
+      mainHandler.post(new TaskDispatcher(this, 0));
+   }
 }

@@ -41,7 +41,7 @@ class DiskCacheEditor private constructor(
     val kind: Int,
     val holder: Any?,
     val values: Any?,
-    var owner: Any?,
+    @JvmField var owner: Any?,
     var committed: Boolean
 ) {
     constructor(call: ActiveCall, finder: ConnectionFinder, codec: StreamCodec) : this(4, call, finder, codec, false)

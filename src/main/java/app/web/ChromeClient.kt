@@ -25,8 +25,9 @@ import com.rallenix.kugame.appgame.WebBrowserActivity
  */
 internal class ChromeClient(
     private val activity: AppCompatActivity,
-    private val kind: Int,
+    provider: Int = 0,
 ) : WebChromeClient() {
+    private val kind = provider
 
     @Suppress("DEPRECATION")
     override fun onGeolocationPermissionsShowPrompt(
@@ -52,9 +53,9 @@ internal class ChromeClient(
             else -> {
                 super.onProgressChanged(view, newProgress)
                 val host = activity as WebBrowserActivity
-                (host.binding.b as ProgressBar).progress = newProgress
+                host.binding.progressBar.progress = newProgress
                 if (newProgress >= 100) {
-                    (host.binding.b as ProgressBar).visibility = View.GONE
+                    host.binding.progressBar.visibility = View.GONE
                 }
             }
         }
@@ -69,7 +70,7 @@ internal class ChromeClient(
             else -> {
                 super.onReceivedTitle(view, title)
                 // WebBrowserActivity 用页面标题作 toolbar title
-                ((activity as WebBrowserActivity).binding.c as Toolbar).title = title
+                (activity as WebBrowserActivity).binding.toolbar.title = title
             }
         }
     }

@@ -20,6 +20,6 @@ internal class ThemeColorBridge(private val activity: CustomWebActivity) {
             Log.w(CustomWebActivity.TAG, "theme-color 不是有效颜色: $value")
             return
         }
-        activity.runOnUiThread(g0.j(activity, color, 1))
+        activity.runOnUiThread { activity.applyStatusBarStyle(color) }
     }
 }

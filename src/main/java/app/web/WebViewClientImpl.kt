@@ -31,8 +31,9 @@ import com.rallenix.kugame.appgame.utils.LandingDomain
  */
 internal class WebViewClientImpl(
     private val activity: AppCompatActivity,
-    private val kind: Int,
+    provider: Int = 2,
 ) : WebViewClient() {
+    private val kind = provider
 
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
         when (kind) {
@@ -144,7 +145,7 @@ internal class WebViewClientImpl(
             }
             1 -> {
                 super.onPageStarted(view, url, favicon)
-                ((activity as WebBrowserActivity).binding.b as ProgressBar).visibility = View.VISIBLE
+                (activity as WebBrowserActivity).binding.progressBar.visibility = View.VISIBLE
             }
             else -> super.onPageStarted(view, url, favicon)
         }
@@ -192,7 +193,7 @@ internal class WebViewClientImpl(
                 }
                 // 当前页面域名在 entries 中时，标记 needsRefresh 并关闭页面
                 if (url != null) {
-                    BaseApplication.entries.contains(url.split(".com/")[0] + ".com").let {
+                    BaseApplication.entries.contains(LandingDomain.originOf(url)).let {
                         if (it) {
                             BaseApplication.needsRefresh = true
                             host.finish()
@@ -202,19 +203,19 @@ internal class WebViewClientImpl(
             }
             1 -> {
                 super.onPageFinished(view, url)
-                ((activity as WebBrowserActivity).binding.b as ProgressBar).visibility = View.GONE
+                (activity as WebBrowserActivity).binding.progressBar.visibility = View.GONE
             }
             else -> {
                 Log.d(WebViewActivity.TAG, "onPageFinished: $url")
                 val host = activity as WebViewActivity
                 url?.let { url ->
-                    val origin = url.split(".com/")[0] + ".com"
+                    val origin = LandingDomain.originOf(url)
                     if(BaseApplication.entries.contains(origin)){
                         BaseApplication.needsRefresh = true
                         host.finish()
                     }
                 }
-                (host.binding.b as FrameLayout).visibility = View.GONE
+                host.binding.loading.visibility = View.GONE
                 host.webView.visibility = View.VISIBLE
             }
         }

@@ -335,7 +335,7 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
 
             else -> {
                 // Every selector outside 0 to 25 falls back to ParcelImpl.
-                return ParcelImpl(parcel)
+                return ParcelImpl.CREATOR.createFromParcel(parcel)
             }
         }
     }

@@ -10,9 +10,9 @@ import com.google.firebase.firestore.pipeline.evaluation.GenericsKt
 import com.google.firebase.firestore.pipeline.evaluation.LogicalKt
 import com.google.firebase.firestore.pipeline.evaluation.MapsKt
 import com.rallenix.kugame.appgame.utils.CustomUpdateParser
-import d8.r
-import j7.f_2
-import q8.d_2
+import kotlinx.serialization.json.JsonBuilder
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
 
 class x_2(
   val arity: Int,
@@ -32,11 +32,11 @@ class x_2(
       9 -> LogicalKt.e(p1 as List<*>)
       10 -> LogicalKt.f(p1 as List<*>)
       11 -> MapsKt.b(p1 as List<*>)
-      12 -> CustomUpdateParser.Companion.configureJson(p1 as d_2)
+      12 -> CustomUpdateParser.Companion.configureJson(p1 as JsonBuilder)
       13 -> if ((p1 as Resources).getConfiguration().uiMode and Configuration.UI_MODE_NIGHT_MASK != Configuration.UI_MODE_NIGHT_YES) false else true
       14 -> {
-        val element = p1 as f_2
-        if (element is r) element else null
+        val element = p1 as JsonElement
+        if (element is JsonObject) element else null
       }
       15 -> {
         val settings = p1 as FirebaseFirestoreSettings.Builder
@@ -45,10 +45,10 @@ class x_2(
         Unit
       }
       else -> {
-        val json = p1 as d_2
-        json.b = true
-        json.a = true
-        json.c = true
+        val json = p1 as JsonBuilder
+        json.isLenient = true
+        json.encodeDefaults = true
+        json.ignoreUnknownKeys = true
         Unit
       }
     }

@@ -13,8 +13,10 @@ import app.dispatch.MessageTask
 import app.dispatch.ToastManager
 import app.dispatch.ToastUtil
 import app.misc.ValueDispatcher
+import com.rallenix.kugame.appgame.utils.LandingDomain
 import com.rallenix.kugame.appgame.utils.OKHttpUpdateHttpService
 import com.xuexiang.xupdate.entity.UpdateError
+import config.ConfigResult
 import k6.i_2
 import n6.b_2
 import r6.d_2
@@ -27,12 +29,23 @@ class BaseApplication : Application() {
 
         var updateInitialized = false
         var updateChecked = false
-        var entries = mutableListOf<Uri?>()
+        var entries = mutableListOf<String>()
         var updateUrl: String = ""
         var baseUrl: String = ""
         var packageCode: String = "master"
         var updateToken: String = ""
         var osVersion: Int = 0
+        val lock = Any()
+
+        fun getContext(): Context = appContext!!
+
+        /** Keeps what the app uses from a config (the config load's and the update check's). */
+        fun applyConfig(config: ConfigResult) {
+            baseUrl = config.httpBaseUrl
+            // The home page's origin: a page reaching it is closed and the game page refreshed.
+            val origin = LandingDomain.originOf(config.pageUrl)
+            if (origin != null && !entries.contains(origin)) entries.add(origin)
+        }
 
         fun initXUpdate(context: BaseApplication) {
             versionCode = d_2.g(context)?.versionCode ?: -1

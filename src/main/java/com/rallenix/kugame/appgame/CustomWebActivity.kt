@@ -29,7 +29,10 @@ import androidx.core.content.FileProvider
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.core.graphics.ColorUtils
 import app.web.ChromeClient
+import app.web.FileChooserCallback
+import app.web.R
 import app.web.ScriptResultIgnorer
 import app.web.ThemeColorBridge
 import app.web.WebViewClientImpl
@@ -48,6 +51,11 @@ import k6.i_2
 
 @SuppressLint("SetJavaScriptEnabled")
 class CustomWebActivity : AppCompatActivity() {
+    companion object {
+        const val TAG = "CustomWebActivity"
+        val unset: Any? = null
+    }
+
     lateinit var webView: WebView
     lateinit var progressBar: ProgressBar
     lateinit var rootView: View
@@ -82,26 +90,9 @@ class CustomWebActivity : AppCompatActivity() {
     }
 
     val permissionLauncher =
-        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { isGranted ->
-            if (isGranted.isNotEmpty()) {
-                openFileChooser()
-            } else {
-                Log.e("CustomWebActivity", "无法获取设备权限")
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions(), FileChooserCallback(this, 0)::onActivityResult)
     val chooserLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            try {
-                val results = result.data?.data?.let { arrayOf(it) }
-                Log.e("CustomWebActivity", "文件选择成功: ${results.contentDeepToString()}")
-                filePathCallback?.onReceiveValue(results)
-                filePathCallback = null
-            } catch (e: Exception) {
-                Log.e("CustomWebActivity", "文件选择返回错误", e)
-                filePathCallback?.onReceiveValue(null)
-                filePathCallback = null
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), FileChooserCallback(this, 1)::onActivityResult)
 
     fun openFileChooser() {
         try {
@@ -224,7 +215,7 @@ class CustomWebActivity : AppCompatActivity() {
         }
 
         // 设置WebViewClient
-        webView.webViewClient = WebViewClientImpl(this@CustomWebActivity)
+        webView.webViewClient = WebViewClientImpl(this@CustomWebActivity, 0)
 
         // 设置WebChromeClient
         webView.webChromeClient = ChromeClient(this@CustomWebActivity)
@@ -243,7 +234,7 @@ class CustomWebActivity : AppCompatActivity() {
             override fun handleOnBackPressed() {
                 val pageUrl = webView.url
 
-                val saved = LandingDomain.value(this@CustomWebActivity)
+                val saved = entryUrl?.let { LandingDomain.saved(this@CustomWebActivity, it) }
 
                 when (
                     Decision.system(
@@ -385,7 +376,7 @@ class CustomWebActivity : AppCompatActivity() {
         rootView.setBackgroundColor(color)
         val window = getWindow()
         val controller = WindowCompat.getInsetsController(window, window.decorView)
-        controller.isAppearanceLightStatusBars = h0.a_2.b(color) > 0.5
+        controller.isAppearanceLightStatusBars = ColorUtils.calculateLuminance(color) > 0.5
     }
 
     fun createImageUri(): Uri {

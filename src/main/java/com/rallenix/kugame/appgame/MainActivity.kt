@@ -33,25 +33,28 @@ import com.rallenix.kugame.appgame.utils.Http
 import app.web.R
 import app.web.databinding.ActivityMainBinding
 
-import l4.b_2
+import androidx.appcompat.app.AlertDialog
+import app.web.UiTask
+import config.ConfigResult
 
 class MainActivity : AppCompatActivity() {
 
     companion object {
-        private val TAG: String = MainActivity::class.simpleName!!
+        val TAG: String = MainActivity::class.simpleName!!
     }
 
-    private lateinit var binding: ActivityMainBinding
+    lateinit var binding: ActivityMainBinding
 
 
     private var lastUpdateTime: Long = 0
-    private var retryCount: Int = 0
+    var retryCount: Int = 0
     private var initialized: Boolean = false
-    private val retrofit: Gson = GsonBuilder().create()
+    val retrofit: Gson = GsonBuilder().create()
     private val timeoutMillis = 2000L
     private val maxRetries = 3 // 最大重试次数
 
-    fun getServerUrls() = arrayListOf(
+    // -Dconfig.servers=<url>,<url> replaces the list (runs and tests on one machine).
+    fun getServerUrls() = System.getProperty("config.servers")?.split(",")?.let { ArrayList(it) } ?: arrayListOf(
         "https://config-a.example/1035/prod-serverlist.json",
         "https://config-b.example/1035/prod-serverlist.json",
         "https://config-c.example/1035/prod-serverlist.json",
@@ -63,6 +66,7 @@ class MainActivity : AppCompatActivity() {
     fun init() {
         Log.d(TAG, "init: ${BaseApplication.packageCode}-${1035}")
 
+        retryCount = 0
         runOnUiThread { showUiTask(2) }
 
         loadConfig(1, BaseApplication.packageCode)
@@ -79,7 +83,7 @@ class MainActivity : AppCompatActivity() {
                 loadConfig(0, string) // 从头开始重试
                 return
             } else {
-                runOnUiThread { showUiTask(1) }
+                runOnUiThread(UiTask(this, 1))
                 return
             }
         }
@@ -104,7 +108,7 @@ class MainActivity : AppCompatActivity() {
 
                 }
 
-                override fun loadsUpTheConfigurationInformation(info: String, config: Config) {
+                override fun loadsUpTheConfigurationInformation(info: String, config: ConfigResult) {
                     runOnUiThread { showUiTask(0) }
                     ConfigManager.instance.loadConfig(config)
                 }
@@ -210,7 +214,7 @@ class MainActivity : AppCompatActivity() {
             fun close() = finish()
 
             // 请求通知权限
-            val builder = b_2(this)
+            val builder = AlertDialog.Builder(this)
             builder.apply {
                 setTitle("Enable notifications")
                 setMessage("After enabling notifications, you will receive important updates and personalized content in a timely manner. We promise not to push excessively.")

@@ -14,7 +14,6 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.updatePadding
 
 import com.bumptech.glide.c_2
-import com.google.android.gms.common.api.b_2
 import com.rallenix.kugame.appgame.utils.WebViewCallback
 
 import app.web.ChromeClient
@@ -30,7 +29,7 @@ class WebBrowserActivity : AppCompatActivity() {
         private val TAG: String = WebBrowserActivity::class.simpleName!!
     }
 
-    private lateinit var binding: ActivityWebBrowserBinding
+    lateinit var binding: ActivityWebBrowserBinding
     private lateinit var webView: WebView
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -38,7 +37,7 @@ class WebBrowserActivity : AppCompatActivity() {
 
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            b_2.p(this, R.anim.slide_in_right, R.anim.slide_in)
+            overrideActivityTransition(OVERRIDE_TRANSITION_OPEN, R.anim.slide_in_right, R.anim.slide_in, Color.TRANSPARENT)
         } else {
             @Suppress("DEPRECATION")
             overridePendingTransition(R.anim.slide_in_right, R.anim.slide_in)
@@ -143,7 +142,7 @@ class WebBrowserActivity : AppCompatActivity() {
         super.onPause()
         webView.onPause()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-            b_2.o(this, R.anim.slide_out_left_exit)
+            overrideActivityTransition(OVERRIDE_TRANSITION_CLOSE, R.anim.slide_out_left_exit, 0, Color.TRANSPARENT)
         } else {
             @Suppress("DEPRECATION")
             overridePendingTransition(0, R.anim.slide_out_left_exit)

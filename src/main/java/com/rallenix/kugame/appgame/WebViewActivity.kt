@@ -40,8 +40,8 @@ import java.lang.ref.WeakReference
 
 class WebViewActivity : AppCompatActivity() {
 
-    private lateinit var webView : WebView
-    private lateinit var binding: ActivityWebViewBinding
+    lateinit var webView : WebView
+    lateinit var binding: ActivityWebViewBinding
 
     private var lastPauseTime: Long = 0
     private val timeoutMillis: Long = 2000
@@ -334,7 +334,7 @@ class WebViewActivity : AppCompatActivity() {
     }
 
     companion object {
-        private val TAG: String = WebViewActivity::class.java.simpleName
+        val TAG: String = WebViewActivity::class.java.simpleName
     }
 
 }

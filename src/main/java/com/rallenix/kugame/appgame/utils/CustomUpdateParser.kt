@@ -1,10 +1,13 @@
 package com.rallenix.kugame.appgame.utils
 
-import android.support.v4.media.session.f_2
+import android.app.Activity
 import android.util.Log
+import androidx.appcompat.app.AlertDialog
 import com.rallenix.kugame.appgame.BaseApplication
 import com.xuexiang.xupdate.entity.UpdateEntity
 import config.ConfigResult
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonBuilder
 import l6.a_2
 import o6.d_2
 
@@ -12,13 +15,10 @@ class CustomUpdateParser : d_2 {
 
     override fun parseJson(json: String?): UpdateEntity? {
 
-        val jsonObject = f_2.d { builder: q8.d_2 ->
-            builder.b = true
-            builder.c = true
-        }
+        val jsonObject = Json { configureJson(this) }
 
         // json must be non-null. A null input throws here, before any config is applied.
-        val config = jsonObject.a(ConfigResult.serializer(), json!!)
+        val config = jsonObject.decodeFromString(ConfigResult.serializer(), json!!)
 
         // The config is applied even when no update entity is returned.
         BaseApplication.applyConfig(config)
@@ -103,5 +103,22 @@ class CustomUpdateParser : d_2 {
      */
     override fun isAsyncParser(): Boolean {
         return false
+    }
+
+    // Asks whether to leave the game and closes the page on confirm.
+    fun checkExit(activity: Activity) {
+        AlertDialog.Builder(activity)
+            .setMessage("Exit the game?")
+            .setPositiveButton("confirm") { _, _ -> activity.finish() }
+            .setNegativeButton("cancel", null)
+            .show()
+    }
+
+    companion object {
+        // The server's JSON has more keys than ConfigResult: unknown keys are skipped.
+        fun configureJson(builder: JsonBuilder) {
+            builder.ignoreUnknownKeys = false
+            builder.isLenient = true
+        }
     }
 }

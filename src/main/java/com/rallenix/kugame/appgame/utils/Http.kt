@@ -5,16 +5,15 @@ import java.io.File
 import javax.net.ssl.HostnameVerifier
 import javax.net.ssl.HttpsURLConnection
 import javax.net.ssl.SSLSession
-import kotlin.jvm.internal.w_2
-import n.n_2
-import t8.b0_2
-import t8.g_2
-import t8.i_2
-import t8.j
-import t8.x_2
-import t8.y_2
-import u8.e_2
-import x8.q_2
+import java.util.concurrent.TimeUnit
+import okhttp3.Authenticator
+import okhttp3.Cache
+import okhttp3.Call
+import okhttp3.Callback
+import okhttp3.ConnectionPool
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
 
 object Http {
     val TAG = "httpManager"
@@ -24,31 +23,27 @@ object Http {
      * directory. All calls share this one client and its cache.
      */
     private val client by lazy {
-        val cache = g_2(
+        val cache = Cache(
             File(
                 BaseApplication.getContext().cacheDir,
                 "http_cache"
-            )
+            ), 10L * 1024 * 1024
         )
 
-        y_2(x_2().apply {
-            l = cache
-            b = n_2(0, 0, 0, 0, 8160, w8.c_2.l, null, false, false)
-            k_2 = t8.b_2.b
+        OkHttpClient.Builder().apply {
+            cache(cache)
+            connectionPool(ConnectionPool())
+            authenticator(Authenticator.NONE)
             // 超时设置
-            x = e_2.b(10L)
-            y = e_2.b(15L)
-            z = e_2.b(15L)
+            connectTimeout(10L, TimeUnit.SECONDS)
+            readTimeout(10L, TimeUnit.SECONDS)
+            writeTimeout(15L, TimeUnit.SECONDS)
             // 主机名校验
             val verifier = HostnameVerifier { hostname, session -> verifyHostname(hostname, session) }
-            // C is reset only when a different verifier replaces u.
-            if (verifier != u) {
-                C = null
-            }
-            u = verifier
+            hostnameVerifier(verifier)
 
-            c.add(LoggingInterceptor())
-        })
+            addInterceptor(LoggingInterceptor())
+        }.build()
     }
 
     private fun verifyHostname(
@@ -61,50 +56,50 @@ object Http {
     /**
      * Only get sends the fixed User-Agent. The async and post variants send none.
      */
-    fun get(url: String): i_2 {
-        val request = l1.a_2(g9.a_2(2).apply {
-            p(url)
-            g(
+    fun get(url: String): Call {
+        val request = Request.Builder().apply {
+            url(url)
+            header(
                 "User-Agent",
                 "Mozilla/5.0 (Linux; Android 10; SM-G973F) AppleWebKit/537.36"
             )
-        })
+        }.build()
 
-        return q_2(client, request)
+        return client.newCall(request)
     }
 
-    fun getAsync(url: String, callback: j) {
-        val request = l1.a_2(g9.a_2(2).apply {
-            p(url)
-        })
+    fun getAsync(url: String, callback: Callback) {
+        val request = Request.Builder().apply {
+            url(url)
+        }.build()
 
-        q_2(client, request).d(callback)
+        client.newCall(request).enqueue(callback)
     }
 
-    fun post(url: String, body: b0_2): i_2 {
-        val request = l1.a_2(g9.a_2(2).apply {
-            p(url)
-            h(
+    fun post(url: String, body: RequestBody): Call {
+        val request = Request.Builder().apply {
+            url(url)
+            method(
                 "POST", body
             )
-        })
+        }.build()
 
-        return q_2(client, request)
+        return client.newCall(request)
     }
 
     /**
      * The token goes in a game-token header. Plain post sends no token.
      */
-    fun postAsync(url: String, body: b0_2, token: String, callback: j) {
-        val request = l1.a_2(g9.a_2(2).apply {
-            p(url)
-            (b as w_2).b("game-token", token)
-            h(
+    fun postAsync(url: String, body: RequestBody, token: String, callback: Callback) {
+        val request = Request.Builder().apply {
+            url(url)
+            addHeader("game-tokn", token)
+            method(
                 "POST", body
             )
 
-        })
+        }.build()
 
-        q_2(client, request).d(callback)
+        client.newCall(request).enqueue(callback)
     }
 }

@@ -6,8 +6,8 @@ import android.os.Environment
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
-import androidx.fragment.app.r0_2
-import f.c_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -24,8 +24,8 @@ class ImagePicker(
      * Launchers are registered in property initializers, so an ImagePicker must be created before
      * the activity is started.
      */
-    private val pickImageLauncher: c_2<Array<String>> = activity.t(
-        r0_2(2),
+    private val pickImageLauncher: ActivityResultLauncher<Array<String>> = activity.registerForActivityResult(
+        ActivityResultContracts.OpenDocument(),
         { uri: Uri? ->
             Log.d("ImagePicker", "pickImageLauncher callback: $uri")
             if (uri != null) {
@@ -48,8 +48,8 @@ class ImagePicker(
             }
         }
     )
-    private val takePhotoLauncher: c_2<Uri> = activity.t(
-        r0_2(6)
+    private val takePhotoLauncher: ActivityResultLauncher<Uri> = activity.registerForActivityResult(
+        ActivityResultContracts.TakePicture()
     ) { success ->
         if (success && tempPhotoFile != null) {
             val uri = FileProvider.getUriForFile(
@@ -75,7 +75,7 @@ class ImagePicker(
         Log.d("ImagePicker", "pickImage called")
         pickCallback = onResult
         Log.d("ImagePicker", "pickCallback set: $onResult")
-        pickImageLauncher.a(
+        pickImageLauncher.launch(
             arrayOf("image/*")
         )
         Log.d("ImagePicker", "pickImageLauncher launched")
@@ -93,7 +93,7 @@ class ImagePicker(
                 "${activity.packageName}.fileprovider",
                 tempPhotoFile!!
             )
-            takePhotoLauncher.a(uri)
+            takePhotoLauncher.launch(uri)
         } catch (e: Exception) {
             onResult(null)
         }

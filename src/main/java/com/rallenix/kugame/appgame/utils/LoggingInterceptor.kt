@@ -1,27 +1,24 @@
 package com.rallenix.kugame.appgame.utils
 
 import android.util.Log
-import t8.d0_2
-import t8.u_2
-import t8.v_2
-import y8.f_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-internal class LoggingInterceptor : v_2 {
+internal class LoggingInterceptor : Interceptor {
     /**
      * Logs the request, proceeds down the chain, then logs the response, which is returned
      * unchanged.
      */
-    override fun intercept(chain: u_2): d0_2 {
-        val realChain = chain as f_2
-        val request = realChain.e
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
         Log.d(
             "OkHttp",
-            "--> " + request.c + " " + request.b
+            "--> " + request.method + " " + request.url
         )
-        val response = realChain.b(request)
+        val response = chain.proceed(request)
         Log.d(
             "OkHttp",
-            "<-- " + response.d + " " + response.c
+            "<-- " + response.code + " " + response.message
         )
         return response
     }

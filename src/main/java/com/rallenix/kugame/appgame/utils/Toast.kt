@@ -1,24 +1,24 @@
 package com.rallenix.kugame.appgame.utils
 
-import app.dispatch.m_2
-import app.dispatch.q_2
+import app.dispatch.ToastRequest
+import app.dispatch.ToastUtil
 
-import app.web.t_2
+import app.web.R
 
 object Toast {
     fun show(message: String) {
-        q_2.K(message)
+        ToastUtil.show(message)
     }
 
     /**
      * Sets the message and the error style on a config, then shows it.
      */
     fun showError(message: String) {
-        val config = m_2()
-        config.c = message
+        val config = ToastRequest()
+        config.text = message
         val style: c6.a_2 = c6.a_2()
-        style.a = t_2.toast_error
-        config.d = style
-        q_2.J(config)
+        style.a = R.layout.toast_error
+        config.style = style
+        ToastUtil.show(config)
     }
 }

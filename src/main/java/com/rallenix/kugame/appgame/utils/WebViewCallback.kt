@@ -18,8 +18,9 @@ import android.webkit.JavascriptInterface
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.FileProvider
 import androidx.core.net.toUri
-import androidx.emoji2.text.z_2
-import androidx.fragment.app.r0_2
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.app.ShareCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
@@ -36,7 +37,7 @@ import z5.i_2
 
 class WebViewCallback(private val activity: AppCompatActivity) {
     private var permissions: ArrayList<String> = ArrayList(listOf(*arrayOf("")))
-    val pickImageLauncher: f.c_2<String>
+    val pickImageLauncher: ActivityResultLauncher<String>
     private var shareTxt = ""
     val imagePicker: ImagePicker = ImagePicker(activity)
     private var clipboardManager: ClipboardManager =
@@ -57,7 +58,7 @@ class WebViewCallback(private val activity: AppCompatActivity) {
                 )
             )
         }
-        pickImageLauncher = activity.t(r0_2(1)) { uri ->
+        pickImageLauncher = activity.registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
             Log.d("ImagePicker", "pickImageLauncher callback, uri=$uri")
             if (uri != null) {
                 try {
@@ -324,7 +325,7 @@ class WebViewCallback(private val activity: AppCompatActivity) {
                     if (all) {
                         activity.runOnUiThread {
                             Log.d("ImagePicker", "openImagePicker: starting launcher.launch()")
-                            pickImageLauncher.a("image/*")
+                            pickImageLauncher.launch("image/*")
                         }
                     } else {
                         ToastUtil.showToast(
@@ -469,25 +470,22 @@ class WebViewCallback(private val activity: AppCompatActivity) {
                 val imageFile = File(realPath)
                 uri = FileProvider.getUriForFile(
                     activity,
-                    "com.popjun.game.app.fileprovider",
+                    "${activity.packageName}.fileprovider",
                     imageFile
                 )
             } else {
                 uri = realPath.toUri()
             }
-            val intentBuilder = z_2(activity)
-            val intent = intentBuilder.b as Intent
+            val intentBuilder = ShareCompat.IntentBuilder(activity)
+            val intent = intentBuilder.intent
             intent.setType("image/png")
-            intentBuilder.d = null
             if (uri != null) {
-                val streams = ArrayList<Uri>()
-                intentBuilder.d = streams
-                streams.add(uri)
+                intentBuilder.addStream(uri)
             }
             intent.putExtra(Intent.EXTRA_TEXT, contentText as CharSequence)
             intent.putExtra(Intent.EXTRA_SUBJECT, contentText)
-            intentBuilder.c = "share"
-            intentBuilder.q()
+            intentBuilder.setChooserTitle("share")
+            intentBuilder.startChooser()
         } catch (e: Exception) {
             Log.d("download-----", "err: " + e.message)
         }

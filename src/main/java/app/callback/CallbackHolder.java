@@ -1,0 +1,6 @@
+package app.callback;
+
+/** Holds a callback (TaskDispatcher kind 2). */
+public class CallbackHolder {
+   public Object callback;
+}

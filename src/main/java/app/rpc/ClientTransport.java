@@ -1,0 +1,8 @@
+package app.rpc;
+
+import app.rpcapi.CallStatus;
+
+/** A client transport (TaskDispatcher kind 19). */
+public interface ClientTransport {
+   void shutdown(CallStatus status);
+}

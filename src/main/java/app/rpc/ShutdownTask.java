@@ -1,0 +1,6 @@
+package app.rpc;
+
+/** Shuts a subchannel down (TaskDispatcher kind 22). */
+public class ShutdownTask {
+   public SubchannelState subchannel;
+}

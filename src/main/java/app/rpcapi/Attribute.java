@@ -1,0 +1,5 @@
+package app.rpcapi;
+
+/** A key of stream attributes (TaskDispatcher kind 26). */
+public interface Attribute {
+}

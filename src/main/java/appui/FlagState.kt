@@ -1,0 +1,8 @@
+package appui
+
+import android.os.Parcel
+
+/** Saved state holding one flag; read by d_2 kind 21. */
+class FlagState(val parcel: Parcel) {
+    var flag = false
+}

@@ -1,0 +1,6 @@
+package extras
+
+/**
+ * The extras used when none are given: no entries.
+ */
+object DefaultExtras : BaseExtras()

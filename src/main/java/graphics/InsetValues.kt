@@ -1,0 +1,4 @@
+package graphics
+
+/** Four inset sizes: androidx's Insets. */
+typealias InsetValues = androidx.core.graphics.Insets

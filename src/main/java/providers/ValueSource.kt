@@ -1,0 +1,6 @@
+package providers
+
+/** Gives a value on request. */
+interface ValueSource<T> {
+    fun get(): T
+}

@@ -1,0 +1,4 @@
+package requests
+
+/** The request tracker bound by DiskCacheEditor kind 1. */
+interface RequestTracker
