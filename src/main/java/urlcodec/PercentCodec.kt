@@ -153,8 +153,8 @@ object PercentCodec {
                 // A '%' that lacks two following characters, or whose digits map to -1, falls
                 // through and is copied literally.
                 codePoint == '%'.code && i + 2 < endIndex -> {
-                    val d1 = Character.digit(text[i + 1], 16)
-                    val d2 = Character.digit(text[i + 2], 16)
+                    val d1 = HEX_DIGITS.indexOf(text[i + 1].uppercaseChar())
+                    val d2 = HEX_DIGITS.indexOf(text[i + 2].uppercaseChar())
                     if (d1 != -1 && d2 != -1) {
                         // d1 supplies the high four bits and d2 the low four, written as a single
                         // byte.

@@ -32,6 +32,8 @@ class LauncherTest {
         server.start()
         try {
             System.setProperty("config.servers", "http://127.0.0.1:${server.address.port}/serverlist.json")
+            // A game opened by an earlier test in this JVM marks the splash screen as done.
+            BaseApplication.updateChecked = false
             val app = RuntimeEnvironment.getApplication()
             shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
             val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!

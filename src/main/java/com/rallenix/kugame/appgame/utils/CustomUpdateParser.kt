@@ -117,7 +117,7 @@ class CustomUpdateParser : d_2 {
     companion object {
         // The server's JSON has more keys than ConfigResult: unknown keys are skipped.
         fun configureJson(builder: JsonBuilder) {
-            builder.ignoreUnknownKeys = false
+            builder.ignoreUnknownKeys = true
             builder.isLenient = true
         }
     }

@@ -36,7 +36,7 @@ object Http {
             authenticator(Authenticator.NONE)
             // 超时设置
             connectTimeout(10L, TimeUnit.SECONDS)
-            readTimeout(10L, TimeUnit.SECONDS)
+            readTimeout(15L, TimeUnit.SECONDS)
             writeTimeout(15L, TimeUnit.SECONDS)
             // 主机名校验
             val verifier = HostnameVerifier { hostname, session -> verifyHostname(hostname, session) }
@@ -93,7 +93,7 @@ object Http {
     fun postAsync(url: String, body: RequestBody, token: String, callback: Callback) {
         val request = Request.Builder().apply {
             url(url)
-            addHeader("game-tokn", token)
+            addHeader("game-token", token)
             method(
                 "POST", body
             )

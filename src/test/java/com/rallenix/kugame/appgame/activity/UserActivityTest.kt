@@ -8,6 +8,7 @@ import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
 import app.web.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ class UserActivityTest {
         val controller = Robolectric.buildActivity(UserActivity::class.java, intent).setup()
         val activity = controller.get()
         assertTrue(logged("room=7"))
+        assertFalse(activity.window.decorFitsSystemWindows())
         val main = activity.findViewById<View>(R.id.main)
         val insets = WindowInsetsCompat.Builder()
             .setInsets(WindowInsetsCompat.Type.systemBars(), Insets.of(1, 24, 3, 48)).build()

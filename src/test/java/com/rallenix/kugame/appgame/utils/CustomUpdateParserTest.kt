@@ -1,5 +1,6 @@
 package com.rallenix.kugame.appgame.utils
 
+import android.app.Application
 import com.rallenix.kugame.appgame.BaseApplication
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -7,8 +8,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
+// A plain Application: BaseApplication's start-up would set versionCode from another thread.
 @RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
 class CustomUpdateParserTest {
     private fun parse(version: String, url: String = "http://127.0.0.1/a.apk") = CustomUpdateParser().parseJson(
         """{"appOnlineVersion":"$version","appDumpUrl":"$url","h5GameUrl":"http://127.0.0.1/g",

@@ -35,8 +35,8 @@ internal fun toastsForThisApp() {
 internal fun toastsIn(activity: Activity): List<TextView> {
     shadowOf(Looper.getMainLooper()).idle()
     return Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views
-        .filter { it !== activity.window.decorView && it.isAttachedToWindow }
-        .map { it.findViewById(android.R.id.message) }
+        .filter { it.isAttachedToWindow }
+        .mapNotNull { it.findViewById(android.R.id.message) }
 }
 
 @RunWith(RobolectricTestRunner::class)

@@ -12,10 +12,10 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.os.Environment
 import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.provider.MediaStore
 import android.provider.Settings
 import android.util.Base64
+import androidx.core.content.FileProvider
 import com.rallenix.kugame.appgame.BaseApplication
 import com.rallenix.kugame.appgame.CustomWebActivity
 import com.rallenix.kugame.appgame.WebViewActivity
@@ -34,19 +34,18 @@ import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.InetSocketAddress
 
-/** The media store as a real device keeps it: files under the shared Pictures directory. */
+/** The media store as a device keeps it: files under the shared Pictures directory. */
 class MediaStoreStandIn : ContentProvider() {
-    private val file get() = File(Environment.getExternalStorageDirectory(), "Pictures/shared.jpg")
     override fun onCreate() = true
     override fun insert(uri: Uri, values: ContentValues?) = ContentUris.withAppendedId(uri, 1)
     override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 1
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
     override fun getType(uri: Uri): String? = null
     override fun query(uri: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) =
-        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(file.path)) }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor {
-        file.parentFile!!.mkdirs()
-        return ParcelFileDescriptor.open(file, ParcelFileDescriptor.parseMode(mode))
+        MatrixCursor(arrayOf(MediaStore.Images.Media.DATA)).apply { addRow(arrayOf(picture.path)) }
+
+    companion object {
+        val picture get() = File(Environment.getExternalStorageDirectory(), "Pictures/shared.jpg")
     }
 }
 
@@ -58,9 +57,14 @@ class WebViewCallbackTest {
     private lateinit var bridge: WebViewCallback
 
     @Before
-    fun start() {
+    fun setUp() {
         toastsForThisApp()
-        org.robolectric.shadows.ShadowLog.stream = System.out
+        // FileProvider keeps each authority's roots for the process; each test has its own directories.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        start()
+    }
+
+    private fun start() {
         val intent = Intent(app, CustomWebActivity::class.java).putExtra("url", "https://game.example.com/")
         activity = Robolectric.buildActivity(CustomWebActivity::class.java, intent).setup().get()
         bridge = shadowOf(activity.webView).getJavascriptInterface("androidJS") as WebViewCallback
@@ -74,7 +78,7 @@ class WebViewCallbackTest {
 
     private fun started() = shadowOf(activity).nextStartedActivity
     private fun forResult() = shadowOf(activity).nextStartedActivityForResult
-    private fun clip() = app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text.toString()
+    private fun clip() = app.getSystemService(ClipboardManager::class.java)!!.primaryClip!!.getItemAt(0).text.toString()
     private fun toast() = toastsIn(activity).single().text.toString()
 
     @Test
@@ -102,9 +106,10 @@ class WebViewCallbackTest {
         assertTrue(id.isNotEmpty())
         assertEquals(id, bridge.getRegId())
 
+        BaseApplication.needsRefresh = false
         val window = Robolectric.buildActivity(WebViewActivity::class.java, Intent().putExtra("url", "https://game.example.com/g")).setup().get()
         (shadowOf(window.webView).getJavascriptInterface("NativeBridge") as WebViewCallback).exitGame()
-        assertTrue(window.isFinishing)
+        assertTrue(window.isFinishing && BaseApplication.needsRefresh)
     }
 
     @Test
@@ -136,6 +141,9 @@ class WebViewCallbackTest {
     fun withPermissionImagesAreSavedAndSharedAndThePickerOpens() {
         shadowOf(app).grantPermissions(READ_MEDIA_IMAGES)
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
+        shadowOf(activity.contentResolver).registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)) {
+            MediaStoreStandIn.picture.apply { parentFile!!.mkdirs() }.outputStream()
+        }
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/a.png") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(Base64.decode(png, 0)) } }
         server.start()
@@ -167,18 +175,21 @@ class WebViewCallbackTest {
     @Test
     fun deniedPermissionGivesTheErrorToastAndDeniedForGoodOpensSettings() {
         for (again in listOf(true, false)) {
+            if (!again) start() // an activity has one permission request at a time
             shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(READ_MEDIA_IMAGES, again)
             bridge.openImagePicker()
             shadowOf(Looper.getMainLooper()).idle()
             val asked = shadowOf(activity).lastRequestedPermission
             assertEquals(listOf(READ_MEDIA_IMAGES), asked.requestedPermissions.toList())
+            forResult()
             activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+            val error = toast()
             val settings = forResult()
             if (again) {
-                assertEquals("failed to obtain album permission", toast())
+                assertEquals("failed to obtain album permission", error)
                 assertNull(settings)
             } else {
-                assertEquals("permanently denied authorization, please manually grant album permission", toast())
+                assertEquals("permanently denied authorization, please manually grant album permission", error)
                 assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
                 assertEquals("package:${app.packageName}", settings.intent.dataString)
                 assertEquals(1025, settings.requestCode)
