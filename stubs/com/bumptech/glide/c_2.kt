@@ -3,15 +3,14 @@ package com.bumptech.glide
 
 import android.app.Activity
 import android.view.Window
-import androidx.core.content.ContextCompat
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
 object c_2 {
-    /** Colours the status bar with colour resource [color]. */
+    /** Colours the status bar with [color]. */
     @JvmStatic
     fun O(activity: Activity, color: Int) {
-        activity.window.statusBarColor = ContextCompat.getColor(activity, color)
+        activity.window.statusBarColor = color
     }
 
     /** Lays the content out behind the system bars (the activity pads its root by their insets). */

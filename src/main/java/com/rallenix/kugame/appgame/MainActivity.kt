@@ -125,7 +125,7 @@ class MainActivity : AppCompatActivity() {
 
 
 // 优化系统UI处理
-        val statusBarColor: Int = R.color.F29
+        val statusBarColor: Int = ContextCompat.getColor(this, R.color.F29)
         val darkStatusIcon: Boolean = false
         val intent = getIntent()
         // 检查是否是从Recent Tasks重启的Activity

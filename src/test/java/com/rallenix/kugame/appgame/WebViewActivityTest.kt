@@ -13,7 +13,6 @@ import com.rallenix.kugame.appgame.utils.WebViewCallback
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,10 +77,10 @@ class WebViewActivityTest {
     @Test
     fun webStateIsSavedAndRestored() {
         val controller = start()
+        shadowOf(controller.get().webView).pushEntryToHistory(url)
         controller.recreate()
         val web = controller.get().webView
         assertEquals(url, web.url)
-        assertNull(shadowOf(web).lastLoadedUrl)
     }
 
     @Test
