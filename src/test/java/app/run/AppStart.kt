@@ -47,7 +47,7 @@ class AppStart {
                 println("app start: screen $count is ${type.simpleName}")
                 intent = null
                 val deadline = System.currentTimeMillis() + if (count == 1) 20_000 else 3_000
-                while (intent == null && System.currentTimeMillis() < deadline) {
+                while (intent == null && ShadowDialog.getLatestDialog()?.isShowing != true && System.currentTimeMillis() < deadline) {
                     shadowOf(Looper.getMainLooper()).idle()
                     intent = shadowOf(app).nextStartedActivity
                     if (intent == null) Thread.sleep(100)
