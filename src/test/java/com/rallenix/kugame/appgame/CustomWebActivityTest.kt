@@ -16,11 +16,11 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebViewClient
 import android.view.View
-import android.widget.TextView
 import androidx.core.view.WindowCompat
 import app.web.R
 import com.rallenix.kugame.appgame.utils.LandingDomain
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -34,13 +34,17 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowWindowManagerImpl
+import com.rallenix.kugame.appgame.utils.toastsForThisApp
+import com.rallenix.kugame.appgame.utils.toastsIn
 
 @RunWith(RobolectricTestRunner::class)
 class CustomWebActivityTest {
     private val entry = "https://entry.example.com/game/?key=android"
     private val lobby = "https://lobby.example.net"
     private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun toasts() = toastsForThisApp()
 
     @After
     fun reset() {
@@ -180,8 +184,7 @@ class CustomWebActivityTest {
         a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(denied, denied))
         idle()
         assertNull(answer)
-        val toast = (shadowOf(a.windowManager) as ShadowWindowManagerImpl).views.last()
-        assertEquals("需要存储权限才能选择图片", toast.findViewById<TextView>(android.R.id.message).text)
+        assertEquals("需要存储权限才能选择图片", toastsIn(a).last().text)
 
         shadowOf(app).grantPermissions(CAMERA, READ_MEDIA_IMAGES)
         val picked = Uri.parse("content://media/external/images/1")

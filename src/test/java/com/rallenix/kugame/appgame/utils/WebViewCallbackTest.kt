@@ -157,8 +157,8 @@ class WebViewCallbackTest {
                     if (chooser != null) break
                     Thread.sleep(50)
                 }
-                assertEquals(Intent.ACTION_CHOOSER, chooser!!.action)
-                val send = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+                assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
+                val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
                 assertEquals(listOf("image/png", "Look"), listOf(send.type, send.getStringExtra(Intent.EXTRA_TEXT)))
                 val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
                 assertEquals("${app.packageName}.fileprovider", stream.authority)
