@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import com.rallenix.kugame.appgame.utils.freshFileProviderRoots
 import com.rallenix.kugame.appgame.utils.toastsForThisApp
 import com.rallenix.kugame.appgame.utils.toastsIn
 
@@ -44,7 +45,10 @@ class CustomWebActivityTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun toasts() = toastsForThisApp()
+    fun freshState() {
+        toastsForThisApp()
+        freshFileProviderRoots()
+    }
 
     @After
     fun reset() {

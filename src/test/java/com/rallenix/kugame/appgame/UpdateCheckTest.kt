@@ -7,6 +7,7 @@ import android.net.NetworkInfo
 import android.os.Looper
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import com.rallenix.kugame.appgame.utils.freshFileProviderRoots
 import com.sun.net.httpserver.HttpServer
 import k6.i_2
 import org.junit.After
@@ -36,6 +37,7 @@ class UpdateCheckTest {
 
     @Before
     fun start() {
+        freshFileProviderRoots()
         server.createContext("/") { ex ->
             val body = if (ex.requestURI.path == "/game.apk") apk else
                 """{"appOnlineVersion":"V2.0","appDumpUrl":"$base/game.apk","h5GameUrl":"$base/game","more":1}""".toByteArray()

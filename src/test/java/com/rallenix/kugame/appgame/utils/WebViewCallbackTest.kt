@@ -59,8 +59,7 @@ class WebViewCallbackTest {
     @Before
     fun setUp() {
         toastsForThisApp()
-        // FileProvider keeps each authority's roots for the process; each test has its own directories.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+        freshFileProviderRoots()
         start()
     }
 
@@ -219,3 +218,7 @@ class WebViewCallbackTest {
         }
     }
 }
+
+/** FileProvider keeps each authority's roots for the process; each Robolectric test has its own directories. */
+internal fun freshFileProviderRoots() =
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
