@@ -2,11 +2,14 @@ package com.rallenix.kugame.appgame
 
 import android.Manifest
 import android.content.Context
+import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import androidx.appcompat.app.AlertDialog
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -151,5 +154,25 @@ class ConfigLoadTest {
             assertNull(shadowOf(activity).peekNextStartedActivity())
             old = shown
         }
+    }
+
+    @Test
+    fun withoutNotificationPermissionConfirmAsksThenLoadsAndCancelCloses() {
+        answers["/list"] = 200 to game("/game")
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.POST_NOTIFICATIONS)
+        val cancelled = start("/unused", "/list")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(cancelled.isFinishing)
+        assertNull(hits["/list"])
+
+        val confirmed = start("/unused", "/list")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = shadowOf(confirmed).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(confirmed).nextStartedActivity.action)
+        confirmed.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
+        assertEquals(CustomWebActivity::class.java.name, gameIntent(confirmed).component!!.className)
     }
 }
