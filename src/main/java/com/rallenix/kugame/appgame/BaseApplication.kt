@@ -41,7 +41,6 @@ class BaseApplication : Application() {
 
         /** Keeps what the app uses from a config (the config load's and the update check's). */
         fun applyConfig(config: ConfigResult) {
-            baseUrl = config.httpBaseUrl
             // The home page's origin: a page reaching it is closed and the game page refreshed.
             val origin = LandingDomain.originOf(config.pageUrl)
             if (origin != null && !entries.contains(origin)) entries.add(origin)

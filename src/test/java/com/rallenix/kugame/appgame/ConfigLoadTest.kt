@@ -101,7 +101,6 @@ class ConfigLoadTest {
         assertTrue(activity.isFinishing)
         assertEquals("key-1", activity.getSharedPreferences("app_config", Context.MODE_PRIVATE).getString("appKey", null))
         assertEquals("$base/list", BaseApplication.updateUrl)
-        assertEquals("$base/api", BaseApplication.baseUrl)
         assertTrue(BaseApplication.entries.contains("https://home.example.com"))
         assertNull(hits["/unused"])
     }

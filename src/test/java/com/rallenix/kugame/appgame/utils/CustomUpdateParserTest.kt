@@ -2,7 +2,6 @@ package com.rallenix.kugame.appgame.utils
 
 import android.app.Application
 import com.rallenix.kugame.appgame.BaseApplication
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,7 +15,7 @@ import org.robolectric.annotation.Config
 class CustomUpdateParserTest {
     private fun parse(version: String, url: String = "http://127.0.0.1/a.apk") = CustomUpdateParser().parseJson(
         """{"appOnlineVersion":"$version","appDumpUrl":"$url","h5GameUrl":"http://127.0.0.1/g",
-           "httpBaseUrl":"http://127.0.0.1/api","notInConfig":{"x":[1]}}"""
+           "pageUrl":"http://127.0.0.1/home","notInConfig":{"x":[1]}}"""
     )
 
     @Test
@@ -25,7 +24,7 @@ class CustomUpdateParserTest {
         val entity = parse("V1.2.4")!!
         assertTrue(entity.hasUpdate() && entity.isForce)
         assertTrue(entity.downloadUrl.startsWith("http://127.0.0.1/a.apk?t="))
-        assertEquals("http://127.0.0.1/api", BaseApplication.baseUrl)
+        assertTrue(BaseApplication.entries.contains("http://127.0.0.1"))
         assertTrue(parse("T1.2.4P")!!.hasUpdate())
         assertNull(parse("V1.2.3"))
         assertNull(parse("V1.2.2"))

@@ -19,6 +19,7 @@ import androidx.core.content.FileProvider
 import com.rallenix.kugame.appgame.BaseApplication
 import com.rallenix.kugame.appgame.CustomWebActivity
 import com.rallenix.kugame.appgame.WebViewActivity
+import config.ConfigResult
 import com.sun.net.httpserver.HttpServer
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -117,6 +118,7 @@ class WebViewCallbackTest {
         assertEquals(Intent.ACTION_VIEW to "sms:123?body=hi", started().let { it.action to it.dataString })
 
         bridge.setShareText("Come and play")
+        BaseApplication.applyConfig(ConfigResult(h5GameUrl = "https://game.example.com/", httpBaseUrl = "http://127.0.0.1:9/api"))
         val apps = mapOf(
             "https://telegram.me/share/url" to "org.telegram.messenger.web", "https://api.whatsapp.com/send" to "com.whatsapp",
             "https://www.facebook.com/sharer" to "com.facebook.katana", "https://social-plugins.line.me/share" to "jp.naver.line.android",
