@@ -34,13 +34,14 @@ class UpdateCheckTest {
     private val apk = ByteArray(10_000) { it.toByte() }
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
     private val base = "http://127.0.0.1:${server.address.port}"
+    private var offered = "V2.0"
 
     @Before
     fun start() {
         freshFileProviderRoots()
         server.createContext("/") { ex ->
             val body = if (ex.requestURI.path == "/game.apk") apk else
-                """{"appOnlineVersion":"V2.0","appDumpUrl":"$base/game.apk","h5GameUrl":"$base/game","more":1}""".toByteArray()
+                """{"appOnlineVersion":"$offered","appDumpUrl":"$base/game.apk","h5GameUrl":"$base/game","more":1}""".toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
@@ -75,6 +76,21 @@ class UpdateCheckTest {
         assertEquals("${activity.packageName}.fileprovider", install.data!!.authority)
         assertArrayEquals(apk, File(r6.d_2.e(), install.data!!.lastPathSegment!!).readBytes())
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
+    }
+
+    @Test
+    fun theAppsOwnVersionNameAndOlderOnesAreNoUpdate() {
+        for ((version, update) in listOf("V1.0" to false, "V0.9" to false, "V1.0.1" to true, "V2.3" to true)) {
+            offered = version
+            ShadowDialog.reset()
+            ShadowLog.clear()
+            Robolectric.buildActivity(CustomWebActivity::class.java).setup()
+            val prompted = await {
+                if (ShadowDialog.getLatestDialog() != null) true
+                else false.takeIf { ShadowLog.getLogsForTag("XUpdate").any { it.msg.contains("no update at") } }
+            }
+            assertEquals(version, update, prompted)
+        }
     }
 
     @Test
