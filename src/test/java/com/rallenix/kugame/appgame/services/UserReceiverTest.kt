@@ -2,7 +2,6 @@ package com.rallenix.kugame.appgame.services
 
 import android.content.Context
 import android.content.Intent
-import android.content.IntentFilter
 import android.os.Looper
 import app.dispatch.MessageTask
 import com.engagelab.privates.common.component.MTCommonReceiver
@@ -11,7 +10,6 @@ import com.rallenix.kugame.appgame.CustomWebActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,12 +20,6 @@ import org.robolectric.shadows.ShadowLog
 @RunWith(RobolectricTestRunner::class)
 class UserReceiverTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    // The manifest's receivers are not registered by Robolectric here (no text manifest in test_config).
-    @Before
-    fun registerTheManifestReceiver() {
-        app.registerReceiver(UserReceiver(), IntentFilter(), Context.RECEIVER_NOT_EXPORTED)
-    }
 
     private fun clickNotification(intentUri: String?) {
         app.sendBroadcast(
