@@ -19,8 +19,8 @@ import androidx.core.content.FileProvider
 import com.rallenix.kugame.appgame.BaseApplication
 import com.rallenix.kugame.appgame.CustomWebActivity
 import com.rallenix.kugame.appgame.WebViewActivity
-import config.ConfigResult
 import com.sun.net.httpserver.HttpServer
+import config.ConfigResult
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
