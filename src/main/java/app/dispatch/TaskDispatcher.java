@@ -169,16 +169,16 @@ public final class TaskDispatcher implements Runnable {
          case 6: {
             z_2 cleaner = (z_2)target;
 
-            // Drains the reference queue for as long as the thread lives.
+            // Drains the reference queue until the thread is interrupted.
             while(true) {
-               // This case never breaks, so it cannot fall through to case 7; after an interrupt
-               // the flag is set again and the loop goes on.
+               // This case never breaks, so it cannot fall through to case 7; an interrupt ends the
+               // thread with the flag set again.
                Reference reference;
                try {
                   reference = ((ReferenceQueue)cleaner.c).remove();
                } catch (InterruptedException interrupted) {
                   Thread.currentThread().interrupt();
-                  continue;
+                  return;
                }
 
                cleaner.d((TrackedReference)reference);

@@ -102,6 +102,8 @@ class DiskCacheEditor private constructor(
     }
 
     fun commit() {
+        // The disk-cache kind delegates as abort does.
+        if (kind == 2) return DiskCache.completeEdit(owner as DiskCache, this, true)
         val cache = owner as LruCache
         synchronized(cache) {
             // A second commit or abort throws IllegalStateException.

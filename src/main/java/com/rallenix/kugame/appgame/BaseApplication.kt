@@ -116,7 +116,7 @@ class BaseApplication : Application() {
         val packageInfo =
             packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
         val bundle = packageInfo.metaData;
-        if (bundle != null) {
+        if (bundle?.get("pkgCode") != null) {
             packageCode = "${bundle.get("pkgCode")}";
         }
 

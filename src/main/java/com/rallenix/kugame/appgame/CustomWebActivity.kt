@@ -188,9 +188,9 @@ class CustomWebActivity : AppCompatActivity() {
             setGeolocationEnabled(true)
 
             // 混合内容与安全浏览配置
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             if (Build.VERSION.SDK_INT >= 26)
-                safeBrowsingEnabled = false
+                safeBrowsingEnabled = true
 
             // 图片配置
             loadsImagesAutomatically = true

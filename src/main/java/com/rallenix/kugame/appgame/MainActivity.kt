@@ -69,7 +69,7 @@ class MainActivity : AppCompatActivity() {
         retryCount = 0
         runOnUiThread { showUiTask(2) }
 
-        loadConfig(1, BaseApplication.packageCode)
+        loadConfig(0, BaseApplication.packageCode)
     }
 
     fun loadConfig(i: Int, a: String) {

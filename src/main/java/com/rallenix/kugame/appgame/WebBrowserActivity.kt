@@ -104,8 +104,8 @@ class WebBrowserActivity : AppCompatActivity() {
             allowFileAccessFromFileURLs = false
             allowUniversalAccessFromFileURLs = false
 
-            // 允许混合内容(HTTP/HTTPS)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            // 不允许混合内容(HTTP/HTTPS)
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
         // 启用硬件加速
@@ -119,7 +119,15 @@ class WebBrowserActivity : AppCompatActivity() {
             // 加载传入的URL
             val url = intent.getStringExtra("url")!!
              webView.loadUrl(url)
+        } else {
+            // 重建时恢复网页状态
+            webView.restoreState(savedInstanceState)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        webView.saveState(outState)
     }
 
     override fun onDestroy() {

@@ -42,6 +42,7 @@ class WebViewActivity : AppCompatActivity() {
 
     lateinit var webView : WebView
     lateinit var binding: ActivityWebViewBinding
+    private lateinit var floatWindow: FloatWindow
 
     private var lastPauseTime: Long = 0
     private val timeoutMillis: Long = 2000
@@ -87,7 +88,7 @@ class WebViewActivity : AppCompatActivity() {
             WebView.setWebContentsDebuggingEnabled(true)
             javaScriptEnabled = true
             loadsImagesAutomatically = true
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
             cacheMode = WebSettings.LOAD_DEFAULT
             databaseEnabled = true
             domStorageEnabled = true
@@ -104,7 +105,7 @@ class WebViewActivity : AppCompatActivity() {
 
             // Text + media handling
             setDefaultTextEncodingName("utf-8")
-            setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW)
+            setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW)
             mediaPlaybackRequiresUserGesture = false
             allowContentAccess = true
             setGeolocationEnabled(true)
@@ -125,7 +126,7 @@ class WebViewActivity : AppCompatActivity() {
         webView.addJavascriptInterface(WebViewCallback(this), "NativeBridge")
 
         // Floating window holding the close icon
-        val window = FloatWindow(this)
+        val window = FloatWindow(this).also { floatWindow = it }
         val windowParams = window.windowParams
 
         // Inflate the window content and take over its layout params
@@ -283,6 +284,9 @@ class WebViewActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
+        // The close-icon window and its orientation listener go with the activity
+        if (floatWindow.showing) floatWindow.windowManager.removeViewImmediate(floatWindow.decorView)
+        applicationContext.unregisterComponentCallbacks(floatWindow.orientationListener)
         webView.removeAllViews()
         webView.destroy()
         super.onDestroy()

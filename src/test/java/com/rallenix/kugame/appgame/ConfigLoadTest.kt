@@ -90,8 +90,8 @@ class ConfigLoadTest {
     @Test
     fun goodConfigOpensTheGameWithThePushKey() {
         answers["/list"] = 200 to game("/game?v=2")
-        // init() asks server 1 first.
-        val activity = start("/unused", "/list")
+        // init() asks the first server first.
+        val activity = start("/list", "/unused")
 
         val intent = gameIntent(activity)
         assertEquals(CustomWebActivity::class.java.name, intent.component!!.className)
@@ -112,7 +112,7 @@ class ConfigLoadTest {
         answers["/no-url"] = 200 to """{"httpBaseUrl":"x"}"""
         answers["/empty"] = 200 to ""
         answers["/list"] = 200 to game("/game")
-        val activity = start("/unused", "/error", refused, "/no-url", "/empty", "/list")
+        val activity = start("/error", refused, "/no-url", "/empty", "/list")
 
         val entry = gameIntent(activity).getStringExtra("entry_url")!!
         assertTrue(entry, entry.startsWith("$base/game?key=android&t="))
@@ -126,8 +126,8 @@ class ConfigLoadTest {
 
         val shown = dialog()
         assertTrue(shown.k.toString(), shown.k.toString().startsWith("All servers failed after 3 retries"))
-        // The first pass asks server 1 only, then three rounds ask both.
-        assertEquals(3, hits["/down"])
+        // The first pass and three more rounds ask both.
+        assertEquals(4, hits["/down"])
         assertEquals(4, hits["/flaky"])
         assertNull(shadowOf(activity).peekNextStartedActivity())
 

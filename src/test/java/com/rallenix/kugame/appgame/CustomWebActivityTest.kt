@@ -11,6 +11,7 @@ import android.webkit.SslErrorHandler
 import android.os.Looper
 import android.provider.MediaStore
 import android.webkit.ValueCallback
+import android.webkit.WebSettings
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
@@ -81,6 +82,7 @@ class CustomWebActivityTest {
         val web = shadowOf(a.webView)
         assertEquals(entry, web.lastLoadedUrl)
         for (name in listOf("androidJS", "NativeBridge", "androidStatusBar")) assertNotNull(web.getJavascriptInterface(name))
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, a.webView.settings.mixedContentMode)
 
         a.client.onPageStarted(a.webView, entry, null)
         assertEquals(View.VISIBLE, a.progressBar.visibility)

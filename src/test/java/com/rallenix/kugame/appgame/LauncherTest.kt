@@ -44,7 +44,8 @@ class LauncherTest {
             assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.full).visibility)
         } finally {
             looked.countDown()
-            server.stop(0)
+            // Lets the held answer go out, so that no retry outlives the test.
+            server.stop(1)
         }
     }
 }

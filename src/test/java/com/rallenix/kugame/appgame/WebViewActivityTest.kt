@@ -8,6 +8,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import android.webkit.WebSettings
 import android.widget.ImageView
 import com.rallenix.kugame.appgame.utils.WebViewCallback
 import org.junit.Assert.assertEquals
@@ -49,6 +50,7 @@ class WebViewActivityTest {
         val web = shadowOf(activity.webView)
         assertEquals(url, web.lastLoadedUrl)
         assertTrue(web.getJavascriptInterface("NativeBridge") is WebViewCallback)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.settings.mixedContentMode)
         val root = floatRoot(activity)
         val params = root.layoutParams as WindowManager.LayoutParams
         assertEquals(Gravity.TOP or Gravity.LEFT, params.gravity)

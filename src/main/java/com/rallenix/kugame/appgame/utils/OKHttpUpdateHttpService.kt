@@ -38,8 +38,9 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
                 callBack.onError(e)
             }
             override fun onResponse(call: Call, response: Response) {
-                // Enqueued callbacks run on an OkHttp worker thread, not the main thread; a
-                // response without a body throws here instead of reaching onError.
+                // Enqueued callbacks run on an OkHttp worker thread, not the main thread; an error
+                // status reaches onError, and a response without a body throws here.
+                if (!response.isSuccessful) return callBack.onError(IOException("HTTP ${response.code}"))
                 callBack.onSuccess(response.body!!.string())
             }
         })
@@ -61,7 +62,8 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // A response without a body hands null to onSuccess.
+                // An error status reaches onError; a response without a body hands null to onSuccess.
+                if (!response.isSuccessful) return callBack.onError(IOException("HTTP ${response.code}"))
                 val d = response.body?.string()
                 callBack.onSuccess(d)
                 Log.d("demo", "onResponse: $d")
@@ -103,6 +105,7 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
+                    if (!response.isSuccessful) return progressBlock(DownloadState.Failure(IOException("HTTP ${response.code}")))
                     val buffer = ByteArray(2048)
                     var length: Int
                     val fileOutputStream = FileOutputStream(file)
@@ -167,6 +170,7 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
+                    if (!response.isSuccessful) return callback.onError(IOException("HTTP ${response.code}"))
                     val buffer = ByteArray(2048)
                     var length: Int
                     // Opening the stream creates or truncates the target before any byte is read,
@@ -188,9 +192,8 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
                                     fileOutputStream.write(buffer, 0, length)
                                 }
                                 // For example, 1024 of 4096 bytes gives 0.25; when the length is
-                                // unknown, contentLength() is -1 and the fraction comes out
-                                // negative.
-                                val percentage = count.toFloat() / totalNum.toFloat()
+                                // unknown (contentLength() is -1) or 0, progress stays 0.
+                                val percentage = if (totalNum > 0) count.toFloat() / totalNum.toFloat() else 0f
                                 callback.onProgress(percentage, totalNum)
                                 length = inputStream.read(buffer, 0, buffer.size)
                             } while (length != -1)

@@ -58,6 +58,8 @@ class WebViewCallback(private val activity: AppCompatActivity) {
                 )
             )
         }
+        // 低于Android 10时保存到相册还需要写权限
+        if (BaseApplication.osVersion < Build.VERSION_CODES.Q) permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
         pickImageLauncher = activity.registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
             Log.d("ImagePicker", "pickImageLauncher callback, uri=$uri")
             if (uri != null) {
@@ -151,7 +153,7 @@ class WebViewCallback(private val activity: AppCompatActivity) {
         if (isNotEmpty(text)) {
             shareTxt = text
             Toast.show(BaseApplication.baseUrl)
-            shareTxt += "\n  " + uri.getQueryParameter("url")
+            uri.getQueryParameter("url")?.let { shareTxt += "\n  " + it }
             copyText(shareTxt, "")
         }
         Log.d("WebViewCallback", "分享文本=>$shareTxt")
@@ -354,8 +356,9 @@ class WebViewCallback(private val activity: AppCompatActivity) {
             // 保存到媒体库
             val path =
                 MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, null, null)
+                    ?: return ToastUtil.showToast("图片保存失败")
             // 从系统保存库 拿到图片的真实路径
-            val realPathFromURI = getRealPathFromURI(path!!.toUri())
+            val realPathFromURI = getRealPathFromURI(path.toUri())
             // 发送广播通知系统相册更新
             activity.sendBroadcast(
                 Intent(
@@ -474,7 +477,7 @@ class WebViewCallback(private val activity: AppCompatActivity) {
                     imageFile
                 )
             } else {
-                uri = realPath.toUri()
+                uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", File(realPath))
             }
             val intentBuilder = ShareCompat.IntentBuilder(activity)
             val intent = intentBuilder.intent

@@ -5,6 +5,7 @@ import com.xuexiang.xupdate.proxy.IUpdateHttpService
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,7 +30,9 @@ class OKHttpUpdateHttpServiceTest {
             if (ex.requestURI.path == "/slow") { arrived.countDown(); release.await(10, TimeUnit.SECONDS) }
             val body = if (ex.requestURI.path == "/echo")
                 (ex.requestMethod + " " + String(ex.requestBody.readBytes())).toByteArray() else data
-            ex.sendResponseHeaders(200, body.size.toLong())
+            // /missing answers 404; /chunked sends no length
+            val path = ex.requestURI.path
+            ex.sendResponseHeaders(if (path == "/missing") 404 else 200, if (path == "/chunked") 0 else body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
         executor = java.util.concurrent.Executors.newCachedThreadPool()
@@ -74,6 +77,19 @@ class OKHttpUpdateHttpServiceTest {
         assertArrayEquals(data, file.readBytes())
         assertEquals(0f, answer.progress.first())
         assertEquals(1f, answer.progress.last())
+    }
+
+    @Test
+    fun errorStatusesGoToOnErrorAndAnUnknownLengthGivesNoNegativeProgress() {
+        val get = Answer().also { service.asyncGet("$base/missing", emptyMap(), it) }
+        assertEquals("HTTP 404", (get.get() as IOException).message)
+        val missing = Answer().also { service.download("$base/missing", dir.path, "missing.apk", it) }
+        assertTrue(missing.get() is IOException)
+        assertFalse(File(dir, "missing.apk").exists())
+
+        val chunked = Answer().also { service.download("$base/chunked", dir.path, "chunked.apk", it) }
+        assertArrayEquals(data, (chunked.get() as File).readBytes())
+        assertTrue(chunked.progress.toString(), chunked.progress.all { it == 0f })
     }
 
     @Test

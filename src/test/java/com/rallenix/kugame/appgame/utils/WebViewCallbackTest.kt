@@ -1,6 +1,8 @@
 package com.rallenix.kugame.appgame.utils
 
+import android.Manifest.permission.READ_EXTERNAL_STORAGE
 import android.Manifest.permission.READ_MEDIA_IMAGES
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.ClipboardManager
 import android.content.ContentProvider
@@ -10,6 +12,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.database.MatrixCursor
 import android.net.Uri
+import android.os.Build
 import android.os.Environment
 import android.os.Looper
 import android.provider.MediaStore
@@ -32,13 +35,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 import java.net.InetSocketAddress
 
 /** The media store as a device keeps it: files under the shared Pictures directory. */
 class MediaStoreStandIn : ContentProvider() {
     override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?) = ContentUris.withAppendedId(uri, 1)
+    override fun insert(uri: Uri, values: ContentValues?) = if (full) null else ContentUris.withAppendedId(uri, 1)
     override fun update(uri: Uri, values: ContentValues?, s: String?, a: Array<String>?) = 1
     override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
     override fun getType(uri: Uri): String? = null
@@ -47,6 +51,8 @@ class MediaStoreStandIn : ContentProvider() {
 
     companion object {
         val picture get() = File(Environment.getExternalStorageDirectory(), "Pictures/shared.jpg")
+        /** A full store refuses each insert. */
+        var full = false
     }
 }
 
@@ -72,6 +78,8 @@ class WebViewCallbackTest {
 
     @After
     fun reset() {
+        MediaStoreStandIn.full = false
+        BaseApplication.osVersion = Build.VERSION_CODES.VANILLA_ICE_CREAM
         BaseApplication.needsRefresh = false
         BaseApplication.baseUrl = ""
     }
@@ -138,32 +146,52 @@ class WebViewCallbackTest {
         assertEquals(Intent.ACTION_VIEW to "https://example.com/page", started().let { it.action to it.dataString })
     }
 
-    @Test
-    fun withPermissionImagesAreSavedAndSharedAndThePickerOpens() {
-        shadowOf(app).grantPermissions(READ_MEDIA_IMAGES)
+    private fun mediaStore() {
         Robolectric.setupContentProvider(MediaStoreStandIn::class.java, "media")
         shadowOf(activity.contentResolver).registerOutputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)) {
             MediaStoreStandIn.picture.apply { parentFile!!.mkdirs() }.outputStream()
         }
+    }
+
+    /** Runs the main loop until the share chooser opens, and gives its image stream. */
+    private fun sharedStream(): Uri {
+        var chooser: Intent? = null
+        for (i in 0 until 100) {
+            shadowOf(Looper.getMainLooper()).idle()
+            chooser = started()
+            if (chooser != null) break
+            Thread.sleep(50)
+        }
+        assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
+        val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertEquals(listOf("image/png", "Look"), listOf(send.type, send.getStringExtra(Intent.EXTRA_TEXT)))
+        return send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
+    }
+
+    @Test
+    fun withPermissionImagesAreSavedAndSharedAndThePickerOpens() {
+        shadowOf(app).grantPermissions(READ_MEDIA_IMAGES)
+        mediaStore()
         val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0)
         server.createContext("/a.png") { it.sendResponseHeaders(200, 0); it.responseBody.use { out -> out.write(Base64.decode(png, 0)) } }
         server.start()
         try {
-            for (image in listOf("data:image/png;base64,$png", "http://127.0.0.1:${server.address.port}/a.png")) {
+            val http = "http://127.0.0.1:${server.address.port}/a.png"
+            for (image in listOf("data:image/png;base64,$png", http)) {
                 bridge.shareImage(image, "Look")
-                var chooser: Intent? = null
-                for (i in 0 until 100) {
-                    shadowOf(Looper.getMainLooper()).idle()
-                    chooser = started()
-                    if (chooser != null) break
-                    Thread.sleep(50)
-                }
-                assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
-                val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
-                assertEquals(listOf("image/png", "Look"), listOf(send.type, send.getStringExtra(Intent.EXTRA_TEXT)))
-                val stream = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
-                assertEquals("${app.packageName}.fileprovider", stream.authority)
+                assertEquals("${app.packageName}.fileprovider", sharedStream().authority)
             }
+            // A full media store: the save fails with a toast and nothing is shared.
+            MediaStoreStandIn.full = true
+            bridge.shareImage(http, "Look")
+            var shown = toastsIn(activity)
+            for (i in 0 until 100) {
+                if (shown.isNotEmpty()) break
+                Thread.sleep(50)
+                shown = toastsIn(activity)
+            }
+            assertEquals("图片保存失败", shown.single().text.toString())
+            assertNull(started())
         } finally {
             server.stop(0)
         }
@@ -171,6 +199,26 @@ class WebViewCallbackTest {
         bridge.openImagePicker()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(Intent.ACTION_GET_CONTENT to "image/*", forResult().intent.let { it.action to it.type })
+    }
+
+    @Test
+    fun belowAndroid10SharingAsksAlsoToWriteAndSharesThroughTheFileProvider() {
+        BaseApplication.osVersion = Build.VERSION_CODES.P
+        start()
+        mediaStore()
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE)
+        bridge.shareImage("data:image/png;base64,$png", "Look")
+        shadowOf(Looper.getMainLooper()).idle()
+        val asked = shadowOf(activity).lastRequestedPermission
+        assertEquals(listOf(WRITE_EXTERNAL_STORAGE), asked.requestedPermissions.toList())
+        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE)
+        ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.P)
+        try {
+            activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+            assertEquals("${app.packageName}.fileprovider", sharedStream().authority)
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM)
+        }
     }
 
     @Test
