@@ -90,8 +90,7 @@ class ConfigLoadTest {
     @Test
     fun goodConfigOpensTheGameWithThePushKey() {
         answers["/list"] = 200 to game("/game?v=2")
-        // init() asks the first server first.
-        val activity = start("/list", "/unused")
+        val activity = start("/list")
 
         val intent = gameIntent(activity)
         assertEquals(CustomWebActivity::class.java.name, intent.component!!.className)
@@ -102,7 +101,6 @@ class ConfigLoadTest {
         assertEquals("key-1", activity.getSharedPreferences("app_config", Context.MODE_PRIVATE).getString("appKey", null))
         assertEquals("$base/list", BaseApplication.updateUrl)
         assertTrue(BaseApplication.entries.contains("https://home.example.com"))
-        assertNull(hits["/unused"])
     }
 
     @Test

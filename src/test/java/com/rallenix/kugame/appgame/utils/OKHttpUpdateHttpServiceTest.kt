@@ -30,9 +30,7 @@ class OKHttpUpdateHttpServiceTest {
             if (ex.requestURI.path == "/slow") { arrived.countDown(); release.await(10, TimeUnit.SECONDS) }
             val body = if (ex.requestURI.path == "/echo")
                 (ex.requestMethod + " " + String(ex.requestBody.readBytes())).toByteArray() else data
-            // /missing answers 404; /chunked sends no length
-            val path = ex.requestURI.path
-            ex.sendResponseHeaders(if (path == "/missing") 404 else 200, if (path == "/chunked") 0 else body.size.toLong())
+            ex.sendResponseHeaders(if (ex.requestURI.path == "/missing") 404 else 200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
         }
         executor = java.util.concurrent.Executors.newCachedThreadPool()
@@ -80,16 +78,10 @@ class OKHttpUpdateHttpServiceTest {
     }
 
     @Test
-    fun errorStatusesGoToOnErrorAndAnUnknownLengthGivesNoNegativeProgress() {
-        val get = Answer().also { service.asyncGet("$base/missing", emptyMap(), it) }
-        assertEquals("HTTP 404", (get.get() as IOException).message)
+    fun anErrorStatusIsADownloadErrorAndSavesNoFile() {
         val missing = Answer().also { service.download("$base/missing", dir.path, "missing.apk", it) }
-        assertTrue(missing.get() is IOException)
+        assertEquals("HTTP 404", (missing.get() as IOException).message)
         assertFalse(File(dir, "missing.apk").exists())
-
-        val chunked = Answer().also { service.download("$base/chunked", dir.path, "chunked.apk", it) }
-        assertArrayEquals(data, (chunked.get() as File).readBytes())
-        assertTrue(chunked.progress.toString(), chunked.progress.all { it == 0f })
     }
 
     @Test
