@@ -21,9 +21,16 @@ import okhttp3.Response
 class OKHttpUpdateHttpService : IUpdateHttpService {
     /**
      * One client serves every request here, so cancelDownload can reach all of them through its
-     * dispatcher.
+     * dispatcher. An error status fails the call, so it reaches onError as a network failure does.
      */
-    private var httpClient = OkHttpClient().newBuilder().build()
+    private var httpClient = OkHttpClient().newBuilder().addInterceptor { chain ->
+        val response = chain.proceed(chain.request())
+        if (!response.isSuccessful) {
+            response.close()
+            throw IOException("HTTP ${response.code}")
+        }
+        response
+    }.build()
 
     override fun asyncGet(
         url: String,
@@ -38,9 +45,8 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
                 callBack.onError(e)
             }
             override fun onResponse(call: Call, response: Response) {
-                // Enqueued callbacks run on an OkHttp worker thread, not the main thread; an error
-                // status reaches onError, and a response without a body throws here.
-                if (!response.isSuccessful) return callBack.onError(IOException("HTTP ${response.code}"))
+                // Enqueued callbacks run on an OkHttp worker thread, not the main thread; a
+                // response without a body throws here instead of reaching onError.
                 callBack.onSuccess(response.body!!.string())
             }
         })
@@ -62,8 +68,7 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
             }
 
             override fun onResponse(call: Call, response: Response) {
-                // An error status reaches onError; a response without a body hands null to onSuccess.
-                if (!response.isSuccessful) return callBack.onError(IOException("HTTP ${response.code}"))
+                // A response without a body hands null to onSuccess.
                 val d = response.body?.string()
                 callBack.onSuccess(d)
                 Log.d("demo", "onResponse: $d")
@@ -105,7 +110,6 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) return progressBlock(DownloadState.Failure(IOException("HTTP ${response.code}")))
                     val buffer = ByteArray(2048)
                     var length: Int
                     val fileOutputStream = FileOutputStream(file)
@@ -170,7 +174,6 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
 
             override fun onResponse(call: Call, response: Response) {
                 response.use {
-                    if (!response.isSuccessful) return callback.onError(IOException("HTTP ${response.code}"))
                     val buffer = ByteArray(2048)
                     var length: Int
                     // Opening the stream creates or truncates the target before any byte is read,

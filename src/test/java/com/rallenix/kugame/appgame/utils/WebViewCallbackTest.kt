@@ -153,15 +153,19 @@ class WebViewCallbackTest {
         }
     }
 
-    /** Runs the main loop until the share chooser opens, and gives its image stream. */
-    private fun sharedStream(): Uri {
-        var chooser: Intent? = null
+    /** Runs the main loop until [get] gives something (Glide loads on its own threads), for up to 5 s. */
+    private fun <T : Any> awaitMain(get: () -> T?): T? {
         for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idle()
-            chooser = started()
-            if (chooser != null) break
+            get()?.let { return it }
             Thread.sleep(50)
         }
+        return null
+    }
+
+    /** Runs the main loop until the share chooser opens, and gives its image stream. */
+    private fun sharedStream(): Uri {
+        val chooser = awaitMain { started() }
         assertEquals(Intent.ACTION_CHOOSER, chooser?.action)
         val send = chooser!!.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals(listOf("image/png", "Look"), listOf(send.type, send.getStringExtra(Intent.EXTRA_TEXT)))
@@ -184,13 +188,8 @@ class WebViewCallbackTest {
             // A full media store: the save fails with a toast and nothing is shared.
             MediaStoreStandIn.full = true
             bridge.shareImage(http, "Look")
-            var shown = toastsIn(activity)
-            for (i in 0 until 100) {
-                if (shown.isNotEmpty()) break
-                Thread.sleep(50)
-                shown = toastsIn(activity)
-            }
-            assertEquals("图片保存失败", shown.single().text.toString())
+            val shown = awaitMain { toastsIn(activity).ifEmpty { null } }
+            assertEquals("图片保存失败", shown!!.single().text.toString())
             assertNull(started())
         } finally {
             server.stop(0)
