@@ -2,7 +2,7 @@ package ipc
 
 import android.os.IBinder
 
-/** A parcelled receiver as read by d_2 kind 14. */
+/** A parcelled receiver as read by MultiCreator kind 14. */
 class ParcelableReceiver {
     var receiver: RemoteReceiver? = null
 }

@@ -1,6 +1,6 @@
 package lists
 
-/** Parcelled list states read by d_2 kinds 23 to 25. */
+/** Parcelled list states read by MultiCreator kinds 23 to 25. */
 class IntPairState {
     var first = 0
     var second = 0

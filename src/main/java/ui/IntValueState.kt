@@ -2,7 +2,7 @@ package ui
 
 import android.os.Parcel
 
-/** Saved state holding one optional int; read by d_2 kind 20. */
+/** Saved state holding one optional int; read by MultiCreator kind 20. */
 class IntValueState(val parcel: Parcel) {
     var value: Int? = null
 }

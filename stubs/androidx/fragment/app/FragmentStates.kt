@@ -1,15 +1,15 @@
-// Stands in for fragment's obfuscated saved-state parcelables (named only by d_2's compile-only branches); their creators are d_2's kinds.
+// Stands in for fragment's obfuscated saved-state parcelables (named only by MultiCreator's compile-only branches); their creators are MultiCreator's kinds.
 package androidx.fragment.app
 
 import android.os.Parcel
 import android.os.Parcelable
-import android.support.v4.media.d_2
+import android.support.v4.media.MultiCreator
 
 class b_2(val parcel: Parcel) {
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = d_2(9) as Parcelable.Creator<b_2>
+        val CREATOR = MultiCreator(9) as Parcelable.Creator<b_2>
     }
 }
 
@@ -17,7 +17,7 @@ class c_2(val parcel: Parcel) {
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = d_2(10) as Parcelable.Creator<c_2>
+        val CREATOR = MultiCreator(10) as Parcelable.Creator<c_2>
     }
 }
 
@@ -28,7 +28,7 @@ class s0_2 {
     companion object {
         @Suppress("UNCHECKED_CAST")
         @JvmField
-        val CREATOR = d_2(11) as Parcelable.Creator<s0_2>
+        val CREATOR = MultiCreator(11) as Parcelable.Creator<s0_2>
     }
 }
 

@@ -1,4 +1,4 @@
-// Stands in for media-compat's parcelable types that d_2 creates (named only by its compile-only branches).
+// Stands in for media-compat's parcelable types that MultiCreator creates (named only by its compile-only branches).
 package android.support.v4.media
 
 import android.graphics.Bitmap

@@ -1,4 +1,4 @@
-// Stands in for media-compat's session types and its obfuscated helper f_2 (named only by d_2's compile-only branches).
+// Stands in for media-compat's session types and its obfuscated helper f_2 (named only by MultiCreator's compile-only branches).
 package android.support.v4.media.session
 
 import android.os.Bundle

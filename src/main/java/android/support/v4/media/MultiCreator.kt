@@ -39,14 +39,14 @@ import result.SenderRequest
 
 import ui.IntValueState
 
-/** Parcelable creator shared by several types; [a] selects which type is read or allocated. */
-class d_2(val a: Int) : Parcelable.Creator<Any> {
+/** Parcelable creator shared by several types; [kind] selects which type is read or allocated. */
+class MultiCreator(val kind: Int) : Parcelable.Creator<Any> {
     /**
-     * The selector [a] fixes which type is read. Each branch must read fields in exactly the order
+     * The selector [kind] fixes which type is read. Each branch must read fields in exactly the order
      * that type's writer wrote them, because Parcel has no field names.
      */
     override fun createFromParcel(parcel: Parcel): Any? {
-        when (a) {
+        when (kind) {
             0 -> {
                 return `MediaBrowserCompat$MediaItem`(parcel)
             }
@@ -92,13 +92,13 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
                         mediaUri = description.mediaUri
                     }
 
-                    val mapValue = MediaDescriptionCompat(
+                    val result = MediaDescriptionCompat(
                         id, title, subtitle, descr, icon, iconUri, extras, mediaUri
                     )
                     // The platform description is kept on the result, next to the copied fields.
-                    mapValue.i = description
+                    result.i = description
 
-                    return mapValue
+                    return result
                 }
             }
 
@@ -118,9 +118,9 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
             }
 
             5 -> {
-                val mapValue = `MediaSessionCompat$ResultReceiverWrapper`()
-                mapValue.a = ResultReceiver.CREATOR.createFromParcel(parcel)
-                return mapValue
+                val result = `MediaSessionCompat$ResultReceiverWrapper`()
+                result.a = ResultReceiver.CREATOR.createFromParcel(parcel)
+                return result
             }
 
             6 -> {
@@ -130,15 +130,15 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
             }
 
             7 -> {
-                val mapValue = ParcelableVolumeInfo()
+                val result = ParcelableVolumeInfo()
                 // The read order is a, c, d, e, b, not alphabetical. It must match the writer's
                 // order.
-                mapValue.a = parcel.readInt()
-                mapValue.c = parcel.readInt()
-                mapValue.d = parcel.readInt()
-                mapValue.e = parcel.readInt()
-                mapValue.b = parcel.readInt()
-                return mapValue
+                result.a = parcel.readInt()
+                result.c = parcel.readInt()
+                result.d = parcel.readInt()
+                result.e = parcel.readInt()
+                result.b = parcel.readInt()
+                return result
             }
 
             8 -> {
@@ -154,28 +154,28 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
             }
 
             11 -> {
-                val mapValue = s0_2()
-                mapValue.a = parcel.readString()
-                mapValue.b = parcel.readInt()
-                return mapValue
+                val result = s0_2()
+                result.a = parcel.readString()
+                result.b = parcel.readInt()
+                return result
             }
 
             12 -> {
-                val mapValue = x0()
-                mapValue.e = null
-                mapValue.f = ArrayList()
-                mapValue.g = ArrayList()
+                val result = x0()
+                result.e = null
+                result.f = ArrayList()
+                result.g = ArrayList()
                 // These reads overwrite the defaults set above. The sequence must match the writer
                 // field for field.
-                mapValue.a = parcel.createStringArrayList()
-                mapValue.b = parcel.createStringArrayList()
-                mapValue.c = parcel.createTypedArray(androidx.fragment.app.b_2.CREATOR)
-                mapValue.d = parcel.readInt()
-                mapValue.e = parcel.readString()
-                mapValue.f = parcel.createStringArrayList()
-                mapValue.g = parcel.createTypedArrayList(androidx.fragment.app.c_2.CREATOR)
-                mapValue.h = parcel.createTypedArrayList(s0_2.CREATOR)
-                return mapValue
+                result.a = parcel.createStringArrayList()
+                result.b = parcel.createStringArrayList()
+                result.c = parcel.createTypedArray(androidx.fragment.app.b_2.CREATOR)
+                result.d = parcel.readInt()
+                result.e = parcel.readString()
+                result.f = parcel.createStringArrayList()
+                result.g = parcel.createTypedArrayList(androidx.fragment.app.c_2.CREATOR)
+                result.h = parcel.createTypedArrayList(s0_2.CREATOR)
+                return result
             }
 
             13 -> {
@@ -183,7 +183,7 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
             }
 
             14 -> {
-                val mapValue = ParcelableReceiver()
+                val result = ParcelableReceiver()
                 val binder = parcel.readStrongBinder()
 
                 // A null binder yields a null receiver rather than a proxy around nothing.
@@ -204,8 +204,8 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
                     }
                 }
 
-                mapValue.receiver = receiver
-                return mapValue
+                result.receiver = receiver
+                return result
             }
 
             15 -> {
@@ -257,40 +257,40 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
             }
 
             20 -> {
-                val mapValue = IntValueState(parcel)
+                val result = IntValueState(parcel)
                 // readValue can give null, so the value is nullable.
-                mapValue.value = parcel.readValue(IntValueState::class.java.classLoader) as Int?
-                return mapValue
+                result.value = parcel.readValue(IntValueState::class.java.classLoader) as Int?
+                return result
             }
 
             21 -> {
-                val mapValue = FlagState(parcel)
+                val result = FlagState(parcel)
                 // Any nonzero byte counts as true.
-                mapValue.flag = 0.toByte() != parcel.readByte()
-                return mapValue
+                result.flag = 0.toByte() != parcel.readByte()
+                return result
             }
 
             22 -> {
-                val mapValue = IndexState(parcel)
-                mapValue.index = parcel.readInt()
-                return mapValue
+                val result = IndexState(parcel)
+                result.index = parcel.readInt()
+                return result
             }
 
             23 -> {
-                val mapValue = IntPairState()
-                mapValue.first = parcel.readInt()
-                mapValue.second = parcel.readInt()
+                val result = IntPairState()
+                result.first = parcel.readInt()
+                result.second = parcel.readInt()
                 // Only exactly 1 counts as true. Any other value, including 2, is false, unlike
                 // the byte flag above.
-                mapValue.flag = 1 == parcel.readInt()
-                return mapValue
+                result.flag = 1 == parcel.readInt()
+                return result
             }
 
             24 -> {
-                val mapValue = IntArrayItem()
-                mapValue.first = parcel.readInt()
-                mapValue.second = parcel.readInt()
-                mapValue.flag = 1 == parcel.readInt()
+                val result = IntArrayItem()
+                result.first = parcel.readInt()
+                result.second = parcel.readInt()
+                result.flag = 1 == parcel.readInt()
                 // A count of zero or less reads no array and leaves values unset. For a positive
                 // count, readIntArray also reads its own stored length and throws if it differs
                 // from the array's size. The writer therefore writes the size twice: 3, then 3, 1,
@@ -298,39 +298,39 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
                 val pixelRuleSize = parcel.readInt()
 
                 if (pixelRuleSize > 0) {
-                    mapValue.values = IntArray(pixelRuleSize)
-                    parcel.readIntArray(mapValue.values)
+                    result.values = IntArray(pixelRuleSize)
+                    parcel.readIntArray(result.values)
                 }
 
-                return mapValue
+                return result
             }
 
             25 -> {
-                val mapValue = ListState()
-                mapValue.first = parcel.readInt()
-                mapValue.second = parcel.readInt()
-                mapValue.firstCount = parcel.readInt()
+                val result = ListState()
+                result.first = parcel.readInt()
+                result.second = parcel.readInt()
+                result.firstCount = parcel.readInt()
 
                 // Same rule as above: each array is read only for a positive count, and its stored
                 // length must equal that count.
-                if (mapValue.firstCount > 0) {
-                    mapValue.firstValues = IntArray(mapValue.firstCount)
-                    parcel.readIntArray(mapValue.firstValues)
+                if (result.firstCount > 0) {
+                    result.firstValues = IntArray(result.firstCount)
+                    parcel.readIntArray(result.firstValues)
                 }
 
-                mapValue.secondCount = parcel.readInt()
+                result.secondCount = parcel.readInt()
 
-                if (mapValue.secondCount > 0) {
-                    mapValue.secondValues = IntArray(mapValue.secondCount)
-                    parcel.readIntArray(mapValue.secondValues)
+                if (result.secondCount > 0) {
+                    result.secondValues = IntArray(result.secondCount)
+                    parcel.readIntArray(result.secondValues)
                 }
 
-                mapValue.firstFlag = 1 == parcel.readInt()
-                mapValue.secondFlag = 1 == parcel.readInt()
-                mapValue.thirdFlag = 1 == parcel.readInt()
+                result.firstFlag = 1 == parcel.readInt()
+                result.secondFlag = 1 == parcel.readInt()
+                result.thirdFlag = 1 == parcel.readInt()
                 // readArrayList returns null when a null list was written.
-                mapValue.items = parcel.readArrayList(IntArrayItem::class.java.classLoader)
-                return mapValue
+                result.items = parcel.readArrayList(IntArrayItem::class.java.classLoader)
+                return result
             }
 
             else -> {
@@ -344,35 +344,35 @@ class d_2(val a: Int) : Parcelable.Creator<Any> {
      * Must use the same selector mapping as createFromParcel so the array's element type matches
      * the objects created.
      */
-    override fun newArray(i: Int): Array<Any?> {
-        return when (a) {
-            0 -> arrayOfNulls<`MediaBrowserCompat$MediaItem`>(i) as Array<Any?>
-            1 -> arrayOfNulls<MediaDescriptionCompat>(i) as Array<Any?>
-            2 -> arrayOfNulls<MediaMetadataCompat>(i) as Array<Any?>
-            3 -> arrayOfNulls<RatingCompat>(i) as Array<Any?>
-            4 -> arrayOfNulls<`MediaSessionCompat$QueueItem`>(i) as Array<Any?>
-            5 -> arrayOfNulls<`MediaSessionCompat$ResultReceiverWrapper`>(i) as Array<Any?>
-            6 -> arrayOfNulls<`MediaSessionCompat$Token`>(i) as Array<Any?>
-            7 -> arrayOfNulls<ParcelableVolumeInfo>(i) as Array<Any?>
-            8 -> arrayOfNulls<PlaybackStateCompat>(i) as Array<Any?>
-            9 -> arrayOfNulls<androidx.fragment.app.b_2>(i) as Array<Any?>
-            10 -> arrayOfNulls<androidx.fragment.app.c_2>(i) as Array<Any?>
-            11 -> arrayOfNulls<s0_2>(i) as Array<Any?>
-            12 -> arrayOfNulls<x0>(i) as Array<Any?>
-            13 -> arrayOfNulls<a1_2>(i) as Array<Any?>
-            14 -> arrayOfNulls<ParcelableReceiver>(i) as Array<Any?>
-            15 -> arrayOfNulls<com.google.android.material.datepicker.b_2>(i) as Array<Any?>
-            16 -> arrayOfNulls<com.google.android.material.datepicker.d_2>(i) as Array<Any?>
-            17 -> arrayOfNulls<q_2>(i) as Array<Any?>
-            18 -> arrayOfNulls<IntentResult>(i) as Array<Any?>
-            19 -> arrayOfNulls<SenderRequest>(i) as Array<Any?>
-            20 -> arrayOfNulls<IntValueState>(i) as Array<Any?>
-            21 -> arrayOfNulls<FlagState>(i) as Array<Any?>
-            22 -> arrayOfNulls<IndexState>(i) as Array<Any?>
-            23 -> arrayOfNulls<IntPairState>(i) as Array<Any?>
-            24 -> arrayOfNulls<IntArrayItem>(i) as Array<Any?>
-            25 -> arrayOfNulls<ListState>(i) as Array<Any?>
-            else -> arrayOfNulls<ParcelImpl>(i) as Array<Any?>
+    override fun newArray(size: Int): Array<Any?> {
+        return when (kind) {
+            0 -> arrayOfNulls<`MediaBrowserCompat$MediaItem`>(size) as Array<Any?>
+            1 -> arrayOfNulls<MediaDescriptionCompat>(size) as Array<Any?>
+            2 -> arrayOfNulls<MediaMetadataCompat>(size) as Array<Any?>
+            3 -> arrayOfNulls<RatingCompat>(size) as Array<Any?>
+            4 -> arrayOfNulls<`MediaSessionCompat$QueueItem`>(size) as Array<Any?>
+            5 -> arrayOfNulls<`MediaSessionCompat$ResultReceiverWrapper`>(size) as Array<Any?>
+            6 -> arrayOfNulls<`MediaSessionCompat$Token`>(size) as Array<Any?>
+            7 -> arrayOfNulls<ParcelableVolumeInfo>(size) as Array<Any?>
+            8 -> arrayOfNulls<PlaybackStateCompat>(size) as Array<Any?>
+            9 -> arrayOfNulls<androidx.fragment.app.b_2>(size) as Array<Any?>
+            10 -> arrayOfNulls<androidx.fragment.app.c_2>(size) as Array<Any?>
+            11 -> arrayOfNulls<s0_2>(size) as Array<Any?>
+            12 -> arrayOfNulls<x0>(size) as Array<Any?>
+            13 -> arrayOfNulls<a1_2>(size) as Array<Any?>
+            14 -> arrayOfNulls<ParcelableReceiver>(size) as Array<Any?>
+            15 -> arrayOfNulls<com.google.android.material.datepicker.b_2>(size) as Array<Any?>
+            16 -> arrayOfNulls<com.google.android.material.datepicker.d_2>(size) as Array<Any?>
+            17 -> arrayOfNulls<q_2>(size) as Array<Any?>
+            18 -> arrayOfNulls<IntentResult>(size) as Array<Any?>
+            19 -> arrayOfNulls<SenderRequest>(size) as Array<Any?>
+            20 -> arrayOfNulls<IntValueState>(size) as Array<Any?>
+            21 -> arrayOfNulls<FlagState>(size) as Array<Any?>
+            22 -> arrayOfNulls<IndexState>(size) as Array<Any?>
+            23 -> arrayOfNulls<IntPairState>(size) as Array<Any?>
+            24 -> arrayOfNulls<IntArrayItem>(size) as Array<Any?>
+            25 -> arrayOfNulls<ListState>(size) as Array<Any?>
+            else -> arrayOfNulls<ParcelImpl>(size) as Array<Any?>
         }
     }
 }
