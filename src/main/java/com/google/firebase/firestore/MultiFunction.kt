@@ -14,12 +14,12 @@ import kotlinx.serialization.json.JsonBuilder
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 
-class x_2(
-  val arity: Int,
+class MultiFunction(
+  val kind: Int,
 ) : (Any?) -> Any? {
   // 根据构造时传入的编号选择要执行的逻辑
   override fun invoke(p1: Any?): Any? {
-    return when (this.arity) {
+    return when (kind) {
       0 -> RealtimePipeline.a(p1 as Stage)
       1 -> ArrayKt.a(p1 as List<*>)
       2 -> ArrayKt.f(p1 as List<*>)
@@ -33,7 +33,7 @@ class x_2(
       10 -> LogicalKt.f(p1 as List<*>)
       11 -> MapsKt.b(p1 as List<*>)
       12 -> CustomUpdateParser.Companion.configureJson(p1 as JsonBuilder)
-      13 -> if ((p1 as Resources).getConfiguration().uiMode and Configuration.UI_MODE_NIGHT_MASK != Configuration.UI_MODE_NIGHT_YES) false else true
+      13 -> (p1 as Resources).getConfiguration().uiMode and Configuration.UI_MODE_NIGHT_MASK == Configuration.UI_MODE_NIGHT_YES
       14 -> {
         val element = p1 as JsonElement
         if (element is JsonObject) element else null
