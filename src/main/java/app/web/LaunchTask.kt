@@ -19,10 +19,10 @@ internal class LaunchTask private constructor(
 ) : Runnable {
 
     /** 隐藏 loading 并跳转 CustomWebActivity */
-    constructor(activity2: MainActivity, config: ConfigResult) : this(1, activity2, config)
+    constructor(activity: MainActivity, config: ConfigResult) : this(1, activity, config)
 
     /** 推送配置：解析 AppPush 并保存 appKey */
-    constructor(config: ConfigResult, activity2: MainActivity) : this(0, activity2, config)
+    constructor(config: ConfigResult, activity: MainActivity) : this(0, activity, config)
 
     override fun run() {
         when (kind) {
@@ -31,7 +31,7 @@ internal class LaunchTask private constructor(
                 val jsonConfig = config.jiguangJsonConfig
                 if (jsonConfig != null && jsonConfig.isNotEmpty()) {
                     try {
-                        val configMap = activity.retrofit.fromJson<HashMap<String, String>>(
+                        val configMap = activity.gson.fromJson<HashMap<String, String>>(
                             jsonConfig,
                             object : TypeToken<HashMap<String, String>>() {}.type,
                         )

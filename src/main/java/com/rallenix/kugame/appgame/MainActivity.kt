@@ -49,7 +49,7 @@ class MainActivity : AppCompatActivity() {
     private var lastUpdateTime: Long = 0
     var retryCount: Int = 0
     private var initialized: Boolean = false
-    val retrofit: Gson = GsonBuilder().create()
+    val gson: Gson = GsonBuilder().create()
     private val timeoutMillis = 2000L
     private val maxRetries = 3 // 最大重试次数
 
@@ -72,15 +72,14 @@ class MainActivity : AppCompatActivity() {
         loadConfig(0, BaseApplication.packageCode)
     }
 
-    fun loadConfig(i: Int, a: String) {
-        Log.d(TAG, "loadConfig: $i, retryCount: $retryCount")
-        var string = a
-        if (i >= getServerUrls().size) {
+    fun loadConfig(index: Int, channel: String) {
+        Log.d(TAG, "loadConfig: $index, retryCount: $retryCount")
+        if (index >= getServerUrls().size) {
             if (retryCount < maxRetries) {
                 retryCount++
                 Log.d(TAG, "Retry loading config, attempt: $retryCount")
                 Thread.sleep(1000) // 重试前等待1秒
-                loadConfig(0, string) // 从头开始重试
+                loadConfig(0, channel) // 从头开始重试
                 return
             } else {
                 runOnUiThread(UiTask(this, 1))
@@ -90,12 +89,11 @@ class MainActivity : AppCompatActivity() {
 
 
 
-        var b = ""
-        b = getServerUrls()[i]
-        Log.d(TAG, "loadConfig-URL: $b")
+        val url = getServerUrls()[index]
+        Log.d(TAG, "loadConfig-URL: $url")
         Http.getAsync(
-            "$b?t=${System.currentTimeMillis()}",
-            object : ConfigCallback(i, this, string, b) {
+            "$url?t=${System.currentTimeMillis()}",
+            object : ConfigCallback(index, this, channel, url) {
                 override fun onOKClick() {
 
                     Http.getAsync(
