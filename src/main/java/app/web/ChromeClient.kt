@@ -25,10 +25,8 @@ import com.rallenix.kugame.appgame.WebBrowserActivity
  */
 internal class ChromeClient(
     private val activity: AppCompatActivity,
-    provider: Int = 0,
+    private val kind: Int = 0,
 ) : WebChromeClient() {
-    private val kind = provider
-
     @Suppress("DEPRECATION")
     override fun onGeolocationPermissionsShowPrompt(
         origin: String?,

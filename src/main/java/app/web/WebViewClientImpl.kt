@@ -31,10 +31,8 @@ import com.rallenix.kugame.appgame.utils.LandingDomain
  */
 internal class WebViewClientImpl(
     private val activity: AppCompatActivity,
-    provider: Int = 2,
+    private val kind: Int = 2,
 ) : WebViewClient() {
-    private val kind = provider
-
     override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
         when (kind) {
             0 -> {

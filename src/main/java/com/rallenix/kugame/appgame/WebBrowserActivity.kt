@@ -83,8 +83,8 @@ class WebBrowserActivity : AppCompatActivity() {
         binding.webContent.addView(webView)
 
         // 设置WebViewClient
-        webView.webViewClient = WebViewClientImpl(this, provider = 1)
-        webView.webChromeClient = ChromeClient(this, provider = 1)
+        webView.webViewClient = WebViewClientImpl(this, kind = 1)
+        webView.webChromeClient = ChromeClient(this, kind = 1)
         webView.addJavascriptInterface(WebViewCallback(this), "androidJS") // webview上下文
 
         // 配置WebView设置
