@@ -89,10 +89,10 @@ public final class MultiTask implements Runnable {
                toast = new ActivityToast(manager.application);
             } else if(activity != null && !activity.isFinishing() && !activity.isDestroyed()) {
                toast = new ActivityToast(activity);
-            } else if(sdkInt == 25) {
+            } else if(sdkInt == Build.VERSION_CODES.N_MR1) {
                toast = new SafeToast(manager.application);
             } else {
-               if(sdkInt >= 29 || manager.application.getSystemService(NotificationManager.class).areNotificationsEnabled()) {
+               if(sdkInt >= Build.VERSION_CODES.Q || manager.application.getSystemService(NotificationManager.class).areNotificationsEnabled()) {
                   toast = new SystemToast(manager.application);
                } else {
                   toast = new FallbackToast(manager.application);
@@ -100,7 +100,7 @@ public final class MultiTask implements Runnable {
             }
 
             // On API 30+ the style is only applied when this compat change is not enabled.
-            if(!(toast instanceof ActivityToast) && sdkInt >= 30) {
+            if(!(toast instanceof ActivityToast) && sdkInt >= Build.VERSION_CODES.R) {
                // If the reflective lookup fails, count stays 0 and the style is still applied.
                try {
                   Method method = Class.forName("android.app.compat.CompatChanges").getMethod("isChangeEnabled", Long.TYPE);
@@ -234,8 +234,8 @@ public final class MultiTask implements Runnable {
             try {
                ((Runnable)state).run();
             } catch (Throwable error) {
-               // Level 6 is Log.ERROR. Throwables from the task are never rethrown.
-               if(Log.isLoggable("GlideExecutor", 6)) {
+               // Throwables from the task are never rethrown.
+               if(Log.isLoggable("GlideExecutor", Log.ERROR)) {
                   Log.e("GlideExecutor", "Request threw uncaught throwable", error);
                }
             }

@@ -72,13 +72,13 @@ class ValueDispatcher(val kind: Int) : ObjectFactory, LibraryVersionComponent.Ve
 
                 // Checked from the highest SDK level down. Testing a lower threshold first would
                 // shadow the newer builders.
-                build = if (sdk >= 34) {
+                build = if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     InsetsBuilderApi34(insets)
-                } else if (sdk >= 31) {
+                } else if (sdk >= Build.VERSION_CODES.S) {
                     InsetsBuilderApi31(insets)
-                } else if (sdk >= 30) {
+                } else if (sdk >= Build.VERSION_CODES.R) {
                     InsetsBuilderApi30(insets)
-                } else if (sdk >= 29) {
+                } else if (sdk >= Build.VERSION_CODES.Q) {
                     InsetsBuilderApi29(insets)
                 } else {
                     InsetsBuilderLegacy(insets)

@@ -189,7 +189,7 @@ class CustomWebActivity : AppCompatActivity() {
 
             // 混合内容与安全浏览配置
             mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
-            if (Build.VERSION.SDK_INT >= 26)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 safeBrowsingEnabled = true
 
             // 图片配置
