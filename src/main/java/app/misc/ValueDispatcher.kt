@@ -20,12 +20,6 @@ import com.google.firebase.firestore.util.Listener
 import com.google.firebase.firestore.util.Util
 import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.google.firebase.platforminfo.LibraryVersionComponent
-import com.rallenix.kugame.appgame.BaseApplication
-import com.rallenix.kugame.appgame.CustomWebActivity
-import com.rallenix.kugame.appgame.MainActivity
-import com.rallenix.kugame.appgame.WebBrowserActivity
-import com.rallenix.kugame.appgame.WebViewActivity
-import com.rallenix.kugame.appgame.activity.UserActivity
 
 import graphics.InsetValues
 
@@ -62,7 +56,6 @@ class ValueDispatcher(val kind: Int) : ObjectFactory, LibraryVersionComponent.Ve
     override fun applyInsets(v: View, insets: WindowInsetsState): WindowInsetsState {
         when (kind) {
             18 -> {
-                val lp = CustomWebActivity.unset
                 val statusBar: InsetValues = insets.impl.getInsets(129)
                 // Only top padding is taken from these insets. Left, right and bottom stay zero.
                 v.setPadding(0, statusBar.top, 0, 0)
@@ -94,7 +87,6 @@ class ValueDispatcher(val kind: Int) : ObjectFactory, LibraryVersionComponent.Ve
             }
 
             19 -> {
-                val tag = MainActivity.TAG
                 val bars: InsetValues = insets.impl.getInsets(519)
                 // These kinds pad all four sides and pass the insets on unchanged.
                 v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
@@ -102,21 +94,18 @@ class ValueDispatcher(val kind: Int) : ObjectFactory, LibraryVersionComponent.Ve
             }
 
             20 -> {
-                val flag = WebBrowserActivity.DEFAULT_FLAG
                 val bars: InsetValues = insets.impl.getInsets(519)
                 v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
                 return insets
             }
 
             21 -> {
-                val tag = WebViewActivity.TAG
                 val bars: InsetValues = insets.impl.getInsets(519)
                 v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
                 return insets
             }
 
             else -> {
-                val none = UserActivity.NONE
                 val bars: InsetValues = insets.impl.getInsets(519)
                 v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
                 return insets
@@ -170,8 +159,6 @@ class ValueDispatcher(val kind: Int) : ObjectFactory, LibraryVersionComponent.Ve
     }
 
     override fun log(level: Int, tag: String?, message: String?, e: Throwable?) {
-        val lock = BaseApplication.lock
-
         // Level and throwable are ignored. Only tag and message are logged, at debug level.
         Log.d("XUpdate", "log=> [$tag] -> [$message]")
     }

@@ -35,7 +35,6 @@ class BaseApplication : Application() {
         var packageCode: String = "master"
         var updateToken: String = ""
         var osVersion: Int = 0
-        val lock = Any()
 
         fun getContext(): Context = appContext!!
 

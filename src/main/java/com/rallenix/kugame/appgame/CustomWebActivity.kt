@@ -53,7 +53,6 @@ import k6.i_2
 class CustomWebActivity : AppCompatActivity() {
     companion object {
         const val TAG = "CustomWebActivity"
-        val unset: Any? = null
     }
 
     lateinit var webView: WebView
