@@ -1,7 +1,6 @@
 package app.web
 
 import android.view.View
-import android.widget.LinearLayout
 import com.rallenix.kugame.appgame.MainActivity
 
 internal class UiTask(
@@ -11,11 +10,11 @@ internal class UiTask(
 
     override fun run() {
         when (kind) {
-            0 -> (activity.binding.full as LinearLayout).visibility = View.GONE
+            0 -> activity.binding.full.visibility = View.GONE
             1 -> {
                 activity.showErrorDialog(3, "All servers failed after ${activity.retryCount} retries")
             }
-            2 -> (activity.binding.full as LinearLayout).visibility = View.VISIBLE
+            2 -> activity.binding.full.visibility = View.VISIBLE
             3 -> {
                 activity.showErrorDialog(2, "Empty server list and empty channel")
             }

@@ -117,7 +117,7 @@ internal class WebViewClientImpl(
                                 android.content.Intent.ACTION_VIEW,
                                 android.net.Uri.parse(url),
                             )
-                            (activity as CustomWebActivity).startActivity(intent)
+                            activity.startActivity(intent)
                             handled = true
                         } catch (e: Exception) {
                             Log.e(CustomWebActivity.TAG, "无法打开URL: $url", e)
