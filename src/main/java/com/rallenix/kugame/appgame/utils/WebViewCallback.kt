@@ -36,7 +36,7 @@ import x8.v_2
 import z5.i_2
 
 class WebViewCallback(private val activity: AppCompatActivity) {
-    private var permissions: ArrayList<String> = ArrayList(listOf(*arrayOf("")))
+    private var permissions: ArrayList<String> = arrayListOf("")
     val pickImageLauncher: ActivityResultLauncher<String>
     private var shareTxt = ""
     val imagePicker: ImagePicker = ImagePicker(activity)
@@ -47,16 +47,9 @@ class WebViewCallback(private val activity: AppCompatActivity) {
 
     init {
         if (BaseApplication.osVersion >= Build.VERSION_CODES.TIRAMISU) {
-            permissions =
-                ArrayList(listOf(*arrayOf(Manifest.permission.READ_MEDIA_IMAGES)))
+            permissions = arrayListOf(Manifest.permission.READ_MEDIA_IMAGES)
         } else {
-            permissions = ArrayList(
-                listOf(
-                    *arrayOf(
-                        Manifest.permission.READ_EXTERNAL_STORAGE
-                    )
-                )
-            )
+            permissions = arrayListOf(Manifest.permission.READ_EXTERNAL_STORAGE)
         }
         // 低于Android 10时保存到相册还需要写权限
         if (BaseApplication.osVersion < Build.VERSION_CODES.Q) permissions.add(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -267,8 +260,7 @@ class WebViewCallback(private val activity: AppCompatActivity) {
     @JavascriptInterface
     fun exitGame() {
         BaseApplication.needsRefresh = true
-        val finish = (activity as WebViewActivity)
-        finish.finish()
+        (activity as WebViewActivity).finish()
     }
 
     @Suppress("unused")
@@ -342,7 +334,7 @@ class WebViewCallback(private val activity: AppCompatActivity) {
      * 保存图片到相册
      */
     @Throws(IOException::class)
-    fun savaImageToAlbum(filePath: String?, imageData: ByteArray) {
+    fun saveImageToAlbum(filePath: String?, imageData: ByteArray) {
         val options = BitmapFactory.Options()
         options.inJustDecodeBounds = true
         BitmapFactory.decodeByteArray(imageData, 0, imageData.size, options)
@@ -382,9 +374,9 @@ class WebViewCallback(private val activity: AppCompatActivity) {
         val cursor: Cursor? = activity.contentResolver.query(uri, projection, null, null, null)
         if (cursor != null) {
             cursor.use {
-                val column_index = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                val columnIndex = it.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
                 it.moveToFirst()
-                return it.getString(column_index)
+                return it.getString(columnIndex)
             }
         }
         return uri.path
@@ -398,9 +390,9 @@ class WebViewCallback(private val activity: AppCompatActivity) {
         var cursor: Cursor? = null
         try {
             cursor = activity.contentResolver.query(uri!!, projection, null, null, null)
-            val column_index = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+            val columnIndex = cursor!!.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             cursor.moveToFirst()
-            return cursor.getString(column_index)
+            return cursor.getString(columnIndex)
         } catch (e: Exception) {
             return ""
         } finally {
@@ -439,7 +431,7 @@ class WebViewCallback(private val activity: AppCompatActivity) {
                     val filename: String = url.substring(url.lastIndexOf("/") + 1)
                     Log.d("download", "onResourceReady: $filename")
                     val imageData = resource.readBytes()
-                    savaImageToAlbum(filename, imageData) // ⚠ 可能存在 IO 操作，确保后台线程
+                    saveImageToAlbum(filename, imageData) // ⚠ 可能存在 IO 操作，确保后台线程
                     return false // 允许 Glide 继续处理资源
                 }
 
@@ -455,7 +447,7 @@ class WebViewCallback(private val activity: AppCompatActivity) {
             Log.d("WebViewCallback", "onResourceReady: $base64Image")
             val imageBytes =
                 Base64.decode(base64Image.split(",")[1], Base64.DEFAULT)
-            savaImageToAlbum("", imageBytes)
+            saveImageToAlbum("", imageBytes)
         } catch (e: Exception) {
             Log.d("download-----", "err: " + e.message)
         }
@@ -465,20 +457,14 @@ class WebViewCallback(private val activity: AppCompatActivity) {
     @SuppressLint("UseKtx")
     private fun share(realPath: String, contentText: String) {
         try {
-            val uri: Uri?
-            val i = Build.VERSION.SDK_INT
-            Log.d("WebViewCallback", "VERSION: $i")
+            Log.d("WebViewCallback", "VERSION: ${Build.VERSION.SDK_INT}")
             Log.d("WebViewCallback", "shareText: $contentText")
-            if (i >= Build.VERSION_CODES.Q) {
-                val imageFile = File(realPath)
-                uri = FileProvider.getUriForFile(
-                    activity,
-                    "${activity.packageName}.fileprovider",
-                    imageFile
-                )
-            } else {
-                uri = FileProvider.getUriForFile(activity, "${activity.packageName}.fileprovider", File(realPath))
-            }
+            val imageFile = File(realPath)
+            val uri: Uri? = FileProvider.getUriForFile(
+                activity,
+                "${activity.packageName}.fileprovider",
+                imageFile
+            )
             val intentBuilder = ShareCompat.IntentBuilder(activity)
             val intent = intentBuilder.intent
             intent.setType("image/png")
