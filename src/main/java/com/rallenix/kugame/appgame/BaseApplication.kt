@@ -83,8 +83,6 @@ class BaseApplication : Application() {
 
     override fun onCreate() {
         appContext = applicationContext
-        val context: Context = applicationContext;
-        val targetSdkVersion = context.applicationInfo.targetSdkVersion
         osVersion = Build.VERSION.SDK_INT
 
         super.onCreate()

@@ -40,12 +40,12 @@ class CustomUpdateParser : d_2 {
                     .trim()
                 // Any other non-digit left over makes toInt throw, which goes to the catch branch
                 // below.
-                val getVersion = cleaned.toInt()
-                Log.d("XUpdate", "客户端版本:${BaseApplication.versionCode} 服务端版本: ${getVersion}")
+                val serverVersion = cleaned.toInt()
+                Log.d("XUpdate", "客户端版本:${BaseApplication.versionCode} 服务端版本: ${serverVersion}")
 
                 // An equal or lower server version skips the update, and null is returned at the
                 // end.
-                if (BaseApplication.versionCode < getVersion) {
+                if (BaseApplication.versionCode < serverVersion) {
                     // The ?t= timestamp on the download URL makes every download request distinct.
                     entity = UpdateEntity().apply {
                         setHasUpdate(true)

@@ -69,9 +69,9 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
 
             override fun onResponse(call: Call, response: Response) {
                 // A response without a body hands null to onSuccess.
-                val d = response.body?.string()
-                callBack.onSuccess(d)
-                Log.d("demo", "onResponse: $d")
+                val text = response.body?.string()
+                callBack.onSuccess(text)
+                Log.d("demo", "onResponse: $text")
             }
         })
     }
@@ -160,12 +160,12 @@ class OKHttpUpdateHttpService : IUpdateHttpService {
         Log.d("down", "download $url")
         // Here path is a directory, created with its parents if missing; fileName is resolved
         // inside it.
-        val result: File = File(path).apply {
+        val directory: File = File(path).apply {
             if (!this.exists()) {
                 this.mkdirs()
             }
         }
-        val target = File(result, fileName)
+        val target = File(directory, fileName)
         val request: Request = Request.Builder().url(url).build()
         httpClient.newCall(request).enqueue(object : Callback {
             override fun onFailure(call: Call, e: IOException) {
