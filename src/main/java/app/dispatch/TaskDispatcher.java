@@ -1,6 +1,7 @@
 package app.dispatch;
 
 import android.animation.ValueAnimator;
+import android.content.Context;
 import android.os.Messenger;
 import android.os.SystemClock;
 import android.view.Menu;
@@ -153,9 +154,9 @@ public final class TaskDispatcher implements Runnable {
 
             try {
                menu.clear();
-               // Panel id 0 is Window.FEATURE_OPTIONS_PANEL. If either callback declines, the menu
-               // is cleared again so no partly built menu remains.
-               if(!callback.onCreatePanelMenu(0, menu) || !callback.onPreparePanel(0, (View)null, menu)) {
+               // If either callback declines, the menu is cleared again so no partly built menu
+               // remains.
+               if(!callback.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu) || !callback.onPreparePanel(Window.FEATURE_OPTIONS_PANEL, (View)null, menu)) {
                   menu.clear();
                }
             } finally {
@@ -203,7 +204,7 @@ public final class TaskDispatcher implements Runnable {
             // The keyboard is requested while the field has focus. "input_method" is
             // Context.INPUT_METHOD_SERVICE.
             if(searchText.hasFocus()) {
-               ((InputMethodManager)searchText.getContext().getSystemService("input_method")).showSoftInput(searchText, 0);
+               ((InputMethodManager)searchText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(searchText, 0);
             }
             break;
          }
@@ -242,12 +243,12 @@ public final class TaskDispatcher implements Runnable {
                   return;
                }
 
-               // Action 3 is MotionEvent.ACTION_CANCEL; it ends any gesture the list is tracking
-               // before it is scrolled in code. It is sent once per raised flag.
+               // The cancel event ends any gesture the list is tracking before it is scrolled in
+               // code. It is sent once per raised flag.
                if(scroller.needsCancel) {
                   scroller.needsCancel = false;
                   long uptime = SystemClock.uptimeMillis();
-                  MotionEvent cancelEvent = MotionEvent.obtain(uptime, uptime, 3, 0.0F, 0.0F, 0);
+                  MotionEvent cancelEvent = MotionEvent.obtain(uptime, uptime, MotionEvent.ACTION_CANCEL, 0.0F, 0.0F, 0);
                   scrollTarget.onTouchEvent(cancelEvent);
                   cancelEvent.recycle();
                }
