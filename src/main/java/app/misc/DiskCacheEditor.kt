@@ -151,29 +151,29 @@ class DiskCacheEditor private constructor(
         }
     }
 
-    /** Opens a sink for the value at [i]; a fallback sink when this editor no longer owns the entry. */
-    fun newSource(i: Int): Sink {
+    /** Opens a sink for the value at [index]; a fallback sink when this editor no longer owns the entry. */
+    fun newSink(index: Int): Sink {
         val cache = owner as LruCache
         synchronized(cache) {
             check(!committed)
             if ((holder as LruEntry).currentEditor != this) {
                 return FallbackSink()
             }
-            // Mark slot i as written only for new entries, because values is null for readable
+            // Mark slot index as written only for new entries, because values is null for readable
             // ones.
             if (!(holder as LruEntry).readable) {
-                (values as BooleanArray?)!![i] = true
+                (values as BooleanArray?)!![index] = true
             }
-            val dirtyFile = (holder as LruEntry).dirtyFiles[i] as FilePath
-            val source: Sink
+            val dirtyFile = (holder as LruEntry).dirtyFiles[index] as FilePath
+            val sink: Sink
             try {
-                source = cache.fileSystem.sink(dirtyFile)
+                sink = cache.fileSystem.sink(dirtyFile)
             } catch (ignored: FileNotFoundException) {
                 return FallbackSink()
             }
 
             return GuardedSink(
-                source, a_2(1, cache, this)
+                sink, a_2(1, cache, this)
             )
         }
     }
@@ -186,9 +186,9 @@ class DiskCacheEditor private constructor(
     @Throws(IOException::class)
     fun openStream(flag: Boolean): ResponseBuilder? {
         return try {
-            val requestBodyOut = (owner as StreamCodec).readResponseHead(flag)
-            requestBodyOut?.editor = this
-            requestBodyOut
+            val responseBuilder = (owner as StreamCodec).readResponseHead(flag)
+            responseBuilder?.editor = this
+            responseBuilder
         } catch (e: IOException) {
             // The failure is recorded on the connection before rethrowing, so the caller still
             // sees the original exception.
@@ -223,7 +223,7 @@ class DiskCacheEditor private constructor(
     override fun toString(): String {
         return when (kind) {
             0 -> {
-                var s = ""
+                var separator = ""
                 val flag = committed
                 val builder
                         : StringBuilder = StringBuilder(
@@ -241,7 +241,7 @@ class DiskCacheEditor private constructor(
                     // b=null prints "Foo{a=1}" when it is set, and "Foo{a=1, b=null}" when it is
                     // not.
                     if (field is UnconditionalValue || value != null || !flag) {
-                        builder.append(s)
+                        builder.append(separator)
                         val title: String? = field.b as String?
 
                         if (title != null) {
@@ -253,17 +253,17 @@ class DiskCacheEditor private constructor(
                         // primitive arrays. Then the outer brackets are cut: [[1, 2]] becomes [1,
                         // 2].
                         if (value != null && value.javaClass.isArray) {
-                            val s = Arrays.deepToString(
+                            val text = Arrays.deepToString(
                                 arrayOf<Any>(
                                     value
                                 )
                             )
-                            builder.append(s, 1, s.length - 1)
+                            builder.append(text, 1, text.length - 1)
                         } else {
                             builder.append(value)
                         }
                         // The separator is empty before the first printed field and ", " after it.
-                        s = ", "
+                        separator = ", "
                     }
 
                     field = field.d as v_2?
@@ -279,15 +279,15 @@ class DiskCacheEditor private constructor(
     companion object {
         /**
          * Records [e] as a failure when it is present, then reports the exchange to its call.
-         * Bits 2 and 4 of [i] clear the flags passed on.
+         * Bits 2 and 4 of [flags] clear the flags passed on.
          */
         @JvmStatic
-        fun finish(editor: DiskCacheEditor, e: IOException?, i: Int): IOException? {
+        fun finish(editor: DiskCacheEditor, e: IOException?, flags: Int): IOException? {
             var exception = e
-            // The bits are inverted: a set bit turns the flag off. Example: i = 0 gives both true,
-            // and i = 6 gives both false.
-            val abort = (i and 2) == 0
-            val complete = (i and 4) == 0
+            // The bits are inverted: a set bit turns the flag off. Example: flags = 0 gives both
+            // true, and flags = 6 gives both false.
+            val abort = (flags and 2) == 0
+            val complete = (flags and 4) == 0
 
             val client = editor.holder as ActiveCall
 
