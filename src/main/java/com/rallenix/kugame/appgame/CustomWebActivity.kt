@@ -292,7 +292,7 @@ class CustomWebActivity : AppCompatActivity() {
             if (service == null) {
                 throw NullPointerException("[UpdateManager.Builder] : updateHttpService == null")
             }
-            if (TextUtils.isEmpty(builder.l as String?)) {
+            if (TextUtils.isEmpty(builder.l)) {
                 builder.l = r6.d_2.e()
             }
 
