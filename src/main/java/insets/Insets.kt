@@ -1,38 +1,25 @@
 package insets
 
-import android.view.View
-import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.graphics.Insets
 import androidx.core.view.WindowInsetsCompat
-import graphics.InsetValues
-
-/** A window-insets listener taking and giving [WindowInsetsState]; set with ViewCompat.setOnApplyWindowInsetsListener. */
-interface InsetsListener : OnApplyWindowInsetsListener {
-    fun applyInsets(v: View, insets: WindowInsetsState): WindowInsetsState
-
-    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat =
-        applyInsets(v, WindowInsetsState(insets)).impl
-}
-
-/** Window insets; [impl] answers getInsets(type). */
-class WindowInsetsState(@JvmField val impl: WindowInsetsCompat)
 
 /** Builds changed insets from [insets] (WindowInsetsCompat.Builder picks the platform implementation). */
-open class InsetsBuilder(insets: WindowInsetsState) {
-    private val builder = WindowInsetsCompat.Builder(insets.impl)
+open class InsetsBuilder(insets: WindowInsetsCompat) {
+    private val builder = WindowInsetsCompat.Builder(insets)
 
-    fun setInsets(type: Int, insets: InsetValues) {
+    fun setInsets(type: Int, insets: Insets) {
         builder.setInsets(type, insets)
     }
 
-    fun build(): WindowInsetsState = WindowInsetsState(builder.build())
+    fun build(): WindowInsetsCompat = builder.build()
 }
 
-class InsetsBuilderApi34(insets: WindowInsetsState) : InsetsBuilder(insets)
+class InsetsBuilderApi34(insets: WindowInsetsCompat) : InsetsBuilder(insets)
 
-class InsetsBuilderApi31(insets: WindowInsetsState) : InsetsBuilder(insets)
+class InsetsBuilderApi31(insets: WindowInsetsCompat) : InsetsBuilder(insets)
 
-class InsetsBuilderApi30(insets: WindowInsetsState) : InsetsBuilder(insets)
+class InsetsBuilderApi30(insets: WindowInsetsCompat) : InsetsBuilder(insets)
 
-class InsetsBuilderApi29(insets: WindowInsetsState) : InsetsBuilder(insets)
+class InsetsBuilderApi29(insets: WindowInsetsCompat) : InsetsBuilder(insets)
 
-class InsetsBuilderLegacy(insets: WindowInsetsState) : InsetsBuilder(insets)
+class InsetsBuilderLegacy(insets: WindowInsetsCompat) : InsetsBuilder(insets)

@@ -4,6 +4,9 @@ import android.content.Context
 import android.os.Build
 import android.util.Log
 import android.view.View
+import androidx.core.graphics.Insets
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.WindowInsetsCompat
 
 import com.google.android.gms.tasks.Continuation
 import com.google.android.gms.tasks.Task
@@ -21,16 +24,12 @@ import com.google.firebase.firestore.util.Util
 import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.google.firebase.platforminfo.LibraryVersionComponent
 
-import graphics.InsetValues
-
 import insets.InsetsBuilder
 import insets.InsetsBuilderApi29
 import insets.InsetsBuilderApi30
 import insets.InsetsBuilderApi31
 import insets.InsetsBuilderApi34
 import insets.InsetsBuilderLegacy
-import insets.InsetsListener
-import insets.WindowInsetsState
 
 import java.util.LinkedHashMap
 import java.util.TreeMap
@@ -45,7 +44,7 @@ import providers.ValueSource
 class ValueDispatcher(val kind: Int) : ObjectFactory, LibraryVersionComponent.VersionExtractor<Any>,
     ImmutableSortedMap.Builder.KeyTranslator<Any, Any?>, Continuation<Any?, Any?>, Listener<String?>,
     IntFunction<Any?>, BiFunction<Any, Any, Any>,
-    LogSink, InsetsListener, ValueSource<Any> {
+    LogSink, OnApplyWindowInsetsListener, ValueSource<Any> {
     /**
      * Ignores kind and always delegates.
      */
@@ -53,10 +52,10 @@ class ValueDispatcher(val kind: Int) : ObjectFactory, LibraryVersionComponent.Ve
         return Query.a(i)
     }
 
-    override fun applyInsets(v: View, insets: WindowInsetsState): WindowInsetsState {
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
             18 -> {
-                val statusBar: InsetValues = insets.impl.getInsets(129)
+                val statusBar: Insets = insets.getInsets(WindowInsetsCompat.Type.statusBars() or WindowInsetsCompat.Type.displayCutout())
                 // Only top padding is taken from these insets. Left, right and bottom stay zero.
                 v.setPadding(0, statusBar.top, 0, 0)
 
@@ -77,36 +76,36 @@ class ValueDispatcher(val kind: Int) : ObjectFactory, LibraryVersionComponent.Ve
                     InsetsBuilderLegacy(insets)
                 }
 
-                val statusBars = InsetValues.NONE
+                val statusBars = Insets.NONE
 
-                // The returned insets report NONE for types 1 and 128, so consumers of the result
-                // no longer see those insets.
-                build.setInsets(1, statusBars)
-                build.setInsets(128, statusBars)
+                // The returned insets report NONE for the status bars and the display cutout, so
+                // consumers of the result no longer see those insets.
+                build.setInsets(WindowInsetsCompat.Type.statusBars(), statusBars)
+                build.setInsets(WindowInsetsCompat.Type.displayCutout(), statusBars)
                 return build.build()
             }
 
             19 -> {
-                val bars: InsetValues = insets.impl.getInsets(519)
+                val bars: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 // These kinds pad all four sides and pass the insets on unchanged.
                 v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
                 return insets
             }
 
             20 -> {
-                val bars: InsetValues = insets.impl.getInsets(519)
+                val bars: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
                 return insets
             }
 
             21 -> {
-                val bars: InsetValues = insets.impl.getInsets(519)
+                val bars: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
                 return insets
             }
 
             else -> {
-                val bars: InsetValues = insets.impl.getInsets(519)
+                val bars: Insets = insets.getInsets(WindowInsetsCompat.Type.systemBars())
                 v.setPadding(bars.left, bars.top, bars.right, bars.bottom)
                 return insets
             }
