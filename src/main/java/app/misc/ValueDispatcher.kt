@@ -23,6 +23,7 @@ import com.google.firebase.firestore.util.Listener
 import com.google.firebase.firestore.util.Util
 import com.google.firebase.messaging.FcmBroadcastProcessor
 import com.google.firebase.platforminfo.LibraryVersionComponent
+import com.google.gson.internal.ObjectConstructor
 
 import insets.InsetsBuilder
 import insets.InsetsBuilderApi29
@@ -41,7 +42,7 @@ import logging.LogSink
 import providers.ValueSource
 
 /** Shared callback implementation; [kind] selects the behaviour of each callback. */
-class ValueDispatcher(val kind: Int) : ObjectFactory, LibraryVersionComponent.VersionExtractor<Any>,
+class ValueDispatcher(val kind: Int) : ObjectConstructor<Any>, LibraryVersionComponent.VersionExtractor<Any>,
     ImmutableSortedMap.Builder.KeyTranslator<Any, Any?>, Continuation<Any?, Any?>, Listener<String?>,
     IntFunction<Any?>, BiFunction<Any, Any, Any>,
     LogSink, OnApplyWindowInsetsListener, ValueSource<Any> {
