@@ -10,7 +10,10 @@ import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
 
+import androidx.core.util.Consumer;
 import androidx.emoji2.text.v_2;
+
+import com.bumptech.glide.util.Util;
 
 import com.google.android.material.behavior.SwipeDismissBehavior;
 
@@ -20,20 +23,21 @@ import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.concurrent.ExecutionException;
+import java.util.concurrent.Future;
+
+import kotlin.coroutines.EmptyCoroutineContext;
+
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
 import app.activity.ActivityCallbacks;
 import app.activity.RecreateHelper;
 import app.bitmap.FrameState;
-import app.context.EmptyContext;
-import app.coroutine.ExceptionReporter;
 import app.coroutine.WorkDispatcher;
 import app.download.DownloadCallback;
 import app.drag.DragHelper;
 import app.executor.PoolTask;
 import app.font.TypefaceHolder;
-import app.function.ValueConsumer;
 import app.future.ResultCallback;
-import app.future.ResultFuture;
 import app.misc.DiskCacheEditor;
 import app.network.NetworkMonitor;
 import app.network.NetworkReceiver;
@@ -41,7 +45,6 @@ import app.queue.TaskQueue;
 import app.toast.ToastHandle;
 import app.toast.ToastStyle;
 import app.typeface.TypefaceCallback;
-import app.util.MainThreadCheck;
 
 /**
  * Runs one of several actions chosen by kind, with payload and state cast to the types each case
@@ -127,7 +130,7 @@ public final class MultiTask implements Runnable {
          }
          case 1: {
             FrameState frameState = FrameState.getInstance();
-            MainThreadCheck.verify();
+            Util.assertMainThread();
             frameState.firstFrameDrawn.set(true);
             ((com.bumptech.glide.manager.d_2)payload).b.b = true;
             View view = ((com.bumptech.glide.manager.d_2)payload).a;
@@ -179,7 +182,7 @@ public final class MultiTask implements Runnable {
          }
          case 6: {
             ResultCallback callback = (ResultCallback)payload;
-            ResultFuture future = (ResultFuture)state;
+            Future future = (Future)state;
 
             Object result;
             try {
@@ -204,7 +207,7 @@ public final class MultiTask implements Runnable {
                try {
                   ((Runnable)this.state).run();
                } catch (Throwable error) {
-                  ExceptionReporter.report(EmptyContext.INSTANCE, error);
+                  CoroutineExceptionHandlerKt.handleCoroutineException(EmptyCoroutineContext.INSTANCE, error);
                }
 
                Runnable next = queue.pollTask();
@@ -251,7 +254,7 @@ public final class MultiTask implements Runnable {
             break;
          }
          case 10: {
-            ValueConsumer consumer = (ValueConsumer)state;
+            Consumer consumer = (Consumer)state;
             consumer.accept(payload);
             break;
          }
