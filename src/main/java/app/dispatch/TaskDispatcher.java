@@ -12,6 +12,7 @@ import android.view.Window;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
 
+import androidx.appcompat.view.menu.MenuBuilder;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.emoji2.text.z_2;
@@ -48,7 +49,6 @@ import app.list.PendingBatchRunner;
 import app.list.RemoveAnimationListener;
 import app.list.StandardItemAnimator;
 import app.menu.MenuEntry;
-import app.menu.PanelMenu;
 import app.reference.TrackedReference;
 import app.registry.KeyRegistry;
 import app.rpc.AdjustableLimit;
@@ -139,9 +139,9 @@ public final class TaskDispatcher implements Runnable {
             ToolbarActionHost host = (ToolbarActionHost)target;
             Window.Callback callback = host.windowCallback;
             Menu menu = host.getMenu();
-            PanelMenu panelMenu;
-            if(menu instanceof PanelMenu) {
-               panelMenu = (PanelMenu)menu;
+            MenuBuilder panelMenu;
+            if(menu instanceof MenuBuilder) {
+               panelMenu = (MenuBuilder)menu;
             } else {
                panelMenu = null;
             }
@@ -149,7 +149,7 @@ public final class TaskDispatcher implements Runnable {
             // Menu updates are held back during the rebuild and resumed in the finally block, even
             // if a callback throws.
             if(panelMenu != null) {
-               panelMenu.stopUpdates();
+               panelMenu.stopDispatchingItemsChanged();
             }
 
             try {
@@ -161,7 +161,7 @@ public final class TaskDispatcher implements Runnable {
                }
             } finally {
                if(panelMenu != null) {
-                  panelMenu.startUpdates();
+                  panelMenu.startDispatchingItemsChanged();
                }
 
             }
