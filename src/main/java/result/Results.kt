@@ -3,8 +3,5 @@ package result
 import android.content.Intent
 import android.content.IntentSender
 
-/** An activity result as read by MultiCreator kind 18. */
-class IntentResult(val resultCode: Int, val data: Intent?)
-
 /** An intent-sender request as read by MultiCreator kind 19. */
 class SenderRequest(val intentSender: IntentSender, val fillInIntent: Intent?, val flagsMask: Int, val flagsValues: Int)

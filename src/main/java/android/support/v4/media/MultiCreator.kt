@@ -15,6 +15,7 @@ import android.support.v4.media.session.ParcelableVolumeInfo
 import android.support.v4.media.session.PlaybackStateCompat
 import android.support.v4.media.session.f_2
 
+import androidx.activity.result.ActivityResult
 import androidx.fragment.app.a1_2
 import androidx.fragment.app.s0_2
 import androidx.fragment.app.x0
@@ -34,7 +35,6 @@ import lists.IntArrayItem
 import lists.IntPairState
 import lists.ListState
 
-import result.IntentResult
 import result.SenderRequest
 
 import ui.IntValueState
@@ -243,7 +243,7 @@ class MultiCreator(val kind: Int) : Parcelable.Creator<Any> {
                     resultData = Intent.CREATOR.createFromParcel(parcel)
                 }
 
-                return IntentResult(resultCode, resultData)
+                return ActivityResult(resultCode, resultData)
             }
 
             19 -> {
@@ -364,7 +364,7 @@ class MultiCreator(val kind: Int) : Parcelable.Creator<Any> {
             15 -> arrayOfNulls<com.google.android.material.datepicker.b_2>(size) as Array<Any?>
             16 -> arrayOfNulls<com.google.android.material.datepicker.d_2>(size) as Array<Any?>
             17 -> arrayOfNulls<q_2>(size) as Array<Any?>
-            18 -> arrayOfNulls<IntentResult>(size) as Array<Any?>
+            18 -> arrayOfNulls<ActivityResult>(size) as Array<Any?>
             19 -> arrayOfNulls<SenderRequest>(size) as Array<Any?>
             20 -> arrayOfNulls<IntValueState>(size) as Array<Any?>
             21 -> arrayOfNulls<FlagState>(size) as Array<Any?>
