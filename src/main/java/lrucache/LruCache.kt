@@ -1,8 +1,9 @@
 package lrucache
 
 import app.misc.DiskCacheEditor
-import streams.FilePath
-import streams.Sink
+import okio.FileSystem
+import okio.ForwardingSink
+import okio.Sink
 
 /** The LRU cache that DiskCacheEditor kind 3 edits. */
 interface LruCache {
@@ -10,10 +11,6 @@ interface LruCache {
     val fileSystem: FileSystem
 
     fun completeEdit(editor: DiskCacheEditor, success: Boolean)
-
-    interface FileSystem {
-        fun sink(file: FilePath): Sink
-    }
 }
 
 interface LruEntry {
@@ -24,4 +21,4 @@ interface LruEntry {
 }
 
 /** A sink whose failures go to [onException]. */
-class GuardedSink(val sink: Sink, val onException: Any) : Sink
+class GuardedSink(sink: Sink, val onException: Any) : ForwardingSink(sink)

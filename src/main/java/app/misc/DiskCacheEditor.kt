@@ -21,11 +21,11 @@ import lrucache.GuardedSink
 import lrucache.LruCache
 import lrucache.LruEntry
 
-import requests.RequestTracker
+import okio.Path
+import okio.Sink
+import okio.blackholeSink
 
-import streams.FallbackSink
-import streams.FilePath
-import streams.Sink
+import requests.RequestTracker
 
 import java.io.File
 import java.io.FileNotFoundException
@@ -157,19 +157,19 @@ class DiskCacheEditor private constructor(
         synchronized(cache) {
             check(!committed)
             if ((holder as LruEntry).currentEditor != this) {
-                return FallbackSink()
+                return blackholeSink()
             }
             // Mark slot index as written only for new entries, because values is null for readable
             // ones.
             if (!(holder as LruEntry).readable) {
                 (values as BooleanArray?)!![index] = true
             }
-            val dirtyFile = (holder as LruEntry).dirtyFiles[index] as FilePath
+            val dirtyFile = (holder as LruEntry).dirtyFiles[index] as Path
             val sink: Sink
             try {
                 sink = cache.fileSystem.sink(dirtyFile)
             } catch (ignored: FileNotFoundException) {
-                return FallbackSink()
+                return blackholeSink()
             }
 
             return GuardedSink(

@@ -1,8 +1,0 @@
-package streams
-
-/** Sinks and paths of DiskCacheEditor kind 3. */
-interface Sink
-
-class FallbackSink : Sink
-
-interface FilePath
