@@ -15,10 +15,10 @@ class CustomUpdateParser : d_2 {
 
     override fun parseJson(json: String?): UpdateEntity? {
 
-        val jsonObject = Json { configureJson(this) }
+        val format = Json { configureJson(this) }
 
         // json must be non-null. A null input throws here, before any config is applied.
-        val config = jsonObject.decodeFromString(ConfigResult.serializer(), json!!)
+        val config = format.decodeFromString(ConfigResult.serializer(), json!!)
 
         // The config is applied even when no update entity is returned.
         BaseApplication.applyConfig(config)
